@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Je třída určená k zastupování herních předmětů, které opouští či se pohybují
+ * na scéně. Je předpokládán jeden obrázek, takže sprite nemá animaci pohybu.
+ * Není také spravován automaticky objekty <code>map</code>, musí být o jeho pohyb
+ * explicitně starat objekt <code>entityManager</code>
+ *
+ */
+public final class EntitySprite extends Sprite {
+	
+	/**
+	 * Only 0 (left) and 1 (right) are meant; other values are not checked.
+	 */
+	private int direction = 0; // 0 = vlevo; 1 = vpravo
+	private int speed = 0;
+	private int health = 0;
+	private int ammo = 0;
+	private int cooldown = 0;
+	
+	/**
+	 * Vytvoří nový objekt <code>EntitySprite</code> s daným obrázkem a 
+	 * šířkou a výškou.
+	 * @param image			    obrázek
+	 * @param frameWidth	    šířka
+	 * @param frameHeight       výška
+	 */
+	public EntitySprite(Image image, int frameWidth, int frameHeight) {
+		super(image, frameWidth, frameHeight);
+		
+		// The sprite starts hidden; the managing code must make it visible when it enters the
+		// scene.
+		setVisible(false);
+		// Centring the reference pixel lets the manager place it by its middle, like the other
+		// sprites.
+		defineReferencePixel(getWidth() / 2, getHeight() / 2);
+	}
+
+	/**
+	 * Vrátí číslo, které udává směr, kterým se objekt pohybuje. (Například zdali 
+	 * se střela pohybuje doleva nebo doprava)
+	 * @return				směr
+	 */
+	public final int getDirection() {
+		return direction;
+	}
+
+	/**
+	 * Nastaví číslo, které udává směr, kterým se objekt pohybuje. (Například 
+	 * zdali se střela pohybuje doleva nebo doprava)
+	 * @param direction		směr
+	 */
+	public final void setDirection(int direction) {
+		this.direction = direction;
+	}
+	
+	/**
+	 * Vrátí rychlost, kterou se pohybuje daný objekt v pixelech.
+	 * @return				rychlost
+	 */
+	public final int getSpeed() {
+		return speed;
+	}
+	
+	/**
+	 * Nastaví rychlost, kterou se pohybuje daný objekt v pixelech.
+	 * @param speed			rychlost
+	 */
+	public final void setSpeed(int speed) {
+		// Pixels moved per step; a negative value is not rejected.
+		this.speed = speed;
+	}
+
+	/**
+	 * Vrátí zdraví objektu, není přímo použito.
+	 * @return				zdraví
+	 */
+	public final int getHealth() {
+		return health;
+	}
+
+	/**
+	 * Nastaví zdraví objektu, není přímo použito..
+	 * @param health		zdraví
+	 */
+	public final void setHealth(int health) {
+		this.health = health;
+	}
+
+	/**
+	 * Vrátí ammo, pokud se používá objekt <code>EntitySprite</code> na projektil.
+	 * @return				ammo
+	 */
+	public final int getAmmo() {
+		return ammo;
+	}
+
+	/**
+	 * Nastaví ammo, pokud se používá objekt <code>EntitySprite</code> na projektil.
+	 * @param ammo			ammo
+	 */
+	public final void setAmmo(int ammo) {
+		this.ammo = ammo;
+	}
+
+	/**
+	 * Vrátí zbývající čas do poslední doby, kdy byla střela vystřelena.
+	 * @return				zbývající čas
+	 */
+	public final int getCooldown() {
+		return cooldown;
+	}
+
+	/**
+	 * Nastaví zbývající čas do poslední doby, kdy byla střela vystřelena.
+	 * @param cooldown		zbývající čas
+	 */
+	public final void setCooldown(int cooldown) {
+		// Not counted down here; the caller must lower it each step.
+		this.cooldown = cooldown;
+	}
+
+	
+	
+
+}

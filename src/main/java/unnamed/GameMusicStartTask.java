@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Stops menu music, then starts in-game music; the argument is not kept.
+ */
+final class GameMusicStartTask implements Runnable {
+	GameMusicStartTask(MainCanvas gameScreen) {
+	}
+
+	public final void run() {
+		SoundManager.getInstance().stopMenuMusic();
+		SoundManager.getInstance().playIngameMusic();
+	} 
+}
