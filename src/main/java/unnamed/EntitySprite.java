@@ -18,6 +18,8 @@ public final class EntitySprite extends Sprite {
 	private int direction = 0; // 0 = vlevo; 1 = vpravo
 	private int speed = 0;
 	private int health = 0;
+	private int score = 0;
+	private int frameDelay = 0;
 	private int ammo = 0;
 	private int cooldown = 0;
 	
@@ -88,6 +90,38 @@ public final class EntitySprite extends Sprite {
 	 */
 	public final void setHealth(int health) {
 		this.health = health;
+	}
+
+	/**
+	 * Vrátí skóre objektu, používá se jako souřadnice Y.
+	 * @return				skóre
+	 */
+	public final int getScore() {
+		return score;
+	}
+
+	/**
+	 * Nastaví skóre objektu, používá se jako souřadnice Y.
+	 * @param score			skóre
+	 */
+	public final void setScore(int score) {
+		this.score = score;
+	}
+
+	/**
+	 * Vrátí počet zásahů, které objekt ještě vydrží.
+	 * @return				počet zásahů
+	 */
+	public final int getFrameDelay() {
+		return frameDelay;
+	}
+
+	/**
+	 * Nastaví počet zásahů, které objekt ještě vydrží.
+	 * @param frameDelay	počet zásahů
+	 */
+	public final void setFrameDelay(int frameDelay) {
+		this.frameDelay = frameDelay;
 	}
 
 	/**

@@ -1694,6 +1694,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    }
 
    /**
+    * Called by SoundManager when a player cannot be stopped: sound is switched off, so the sound
+    * buttons show it.
+    */
+   public static void handleSoundError() {
+      if(SoundManager.isEnabled()) {
+         SoundManager.toggleEnabled();
+      }
+   }
+
+   /**
     * A press only highlights: it sets selectedItem, or the difficulty, mode, plane or shop choice.
     * The action fires in pointerReleased, and only when the release lands inside the box of the
     * same highlighted item.

@@ -4,7 +4,7 @@ package unnamed;
  * Starts in-game music after stopping menu music; the canvas is not kept.
  */
 final class GameMusicResetTask implements Runnable {
-	GameMusicResetTask(MainCanvas gameCanvas) {
+	GameMusicResetTask(GameCanvas gameCanvas) {
 	}
 
 	public final void run() {

@@ -4,7 +4,7 @@ package unnamed;
  * Stops menu music, then starts in-game music; the argument is not kept.
  */
 final class GameMusicStartTask implements Runnable {
-	GameMusicStartTask(MainCanvas gameScreen) {
+	GameMusicStartTask(GameCanvas gameScreen) {
 	}
 
 	public final void run() {

@@ -152,7 +152,7 @@ public class GameScreen {
 		createSprites();
 		resetState();
 	    initCollections();
-		game.onGameStart();
+		game.resetTimers();
 		mode = 0;
 		
 		try {
@@ -301,7 +301,7 @@ public class GameScreen {
 			}
 
 			if (bulletImage == null) {
-				if (game.heroType == 0) {
+				if (game.selectedPlane == 0) {
 					bulletImage = GameCanvas.loadImage("ingame/hero/hero_bullet");
 				}
 				else {
@@ -441,10 +441,10 @@ public class GameScreen {
 			}
 			
 			if (heroSprite == null) {
-				if(game.heroType == 0) {
+				if(game.selectedPlane == 0) {
 					heroSprite = new ActorSprite(hero0Image, hero0Image.getWidth()/5, hero0Image.getHeight());
 				}
-				else if(game.heroType == 1) {
+				else if(game.selectedPlane == 1) {
 					heroSprite = new ActorSprite(hero1Image, hero1Image.getWidth()/5, hero1Image.getHeight());
 				}
 				
@@ -481,7 +481,7 @@ public class GameScreen {
 
 	        if (wingmanSprites != null) {
 	            for (int i = 0; i < wingmanSprites.length; i++) {
-	                if (!GameCanvas.powerUpActive[1]) {
+	                if (!GameCanvas.shopItemOwned[1]) {
 	                    wingmanSprites[i].setVisible(false);
 	                    continue;
 	                }
@@ -733,7 +733,7 @@ public class GameScreen {
 	 */
 	private void resetState() {
 		try {
-			game.phaseTimer = 0;
+			game.shieldTicks = 0;
 			moveDirection = 0;
 			heroSpeed = 10;
 	        enemySpeed = 3;
@@ -751,14 +751,14 @@ public class GameScreen {
 	        touchSpeed = 0;
 	        shotCount = 0;
 	        
-	        if (game.difficulty == 0) {
-	        	game.timeLeft = 60 * 12 * 1000 + 1;
+	        if (game.selectedDifficulty == 0) {
+	        	game.effectTicks = 60 * 12 * 1000 + 1;
 	        }
-	        else if (game.difficulty == 1) {
-	        	game.timeLeft = 60 * 10 * 1000 + 1;
+	        else if (game.selectedDifficulty == 1) {
+	        	game.effectTicks = 60 * 10 * 1000 + 1;
 	        }
-	        else if (game.difficulty == 2) {
-	        	game.timeLeft = 60 * 8 * 1000 + 1;
+	        else if (game.selectedDifficulty == 2) {
+	        	game.effectTicks = 60 * 8 * 1000 + 1;
 	        }
 
 			Thread.sleep(1L);
@@ -939,19 +939,19 @@ public class GameScreen {
 			}
 	
 	        //shield effect
-			if (GameCanvas.powerUpActive[3] && game.shieldTimer > 0 && ringImage != null) {
+			if (GameCanvas.shopItemOwned[3] && game.bonusTicks > 0 && ringImage != null) {
 			    // effectTimer drives blinking: shown under 1000 ms, hidden until 1500 ms, then
 			    // restarts. Several effects share and reset the same timer.
-			    if (game.effectTimer < 1000) {
+			    if (game.frameTicks < 1000) {
 			        aGraphics.drawImage(ringImage, heroSprite.getHealth(), heroSprite.getScore(), 3);
 			    }
-			    else if (game.effectTimer > 1500) {
-			        game.effectTimer = 0;
+			    else if (game.frameTicks > 1500) {
+			        game.frameTicks = 0;
 			    }					    
 			}
 				
 			//wing man's sprites
-			if (GameCanvas.powerUpActive[1] && wingmanSprites != null) {
+			if (GameCanvas.shopItemOwned[1] && wingmanSprites != null) {
 			    for (int wingmanIndex = 0; wingmanIndex < wingmanSprites.length; wingmanIndex++) {
 			        if (wingmanSprites[wingmanIndex] != null) {
 						wingmanSprites[wingmanIndex].paint(aGraphics);
@@ -987,38 +987,38 @@ public class GameScreen {
 				
 			//Power Ups
 			if (effectImages != null) {
-				if (GameCanvas.powerUpActive[2] && game.timeWarpTimer < 0) {
-				    aGraphics.drawImage(effectImages[0], 5, game.effectOffsetsY[0], 20);
+				if (GameCanvas.shopItemOwned[2] && game.spawnTicks < 0) {
+				    aGraphics.drawImage(effectImages[0], 5, game.cheatButtonY[0], 20);
 				}
-				else if (GameCanvas.powerUpActive[2] && game.timeWarpTimer >0) {
-				    if (game.effectTimer < 1000) {
-				        aGraphics.drawImage(effectImages[0], 5, game.effectOffsetsY[0], 20);
+				else if (GameCanvas.shopItemOwned[2] && game.spawnTicks >0) {
+				    if (game.frameTicks < 1000) {
+				        aGraphics.drawImage(effectImages[0], 5, game.cheatButtonY[0], 20);
 				    }
-				    else if (game.effectTimer > 1500) {
-				        game.effectTimer = 0;
+				    else if (game.frameTicks > 1500) {
+				        game.frameTicks = 0;
 				    }
 				}
 				 
-				if (GameCanvas.powerUpActive[3] && game.shieldTimer <= 0) {
-				    aGraphics.drawImage(effectImages[1], 5, game.effectOffsetsY[1], 20);					    
+				if (GameCanvas.shopItemOwned[3] && game.bonusTicks <= 0) {
+				    aGraphics.drawImage(effectImages[1], 5, game.cheatButtonY[1], 20);					    
 				}
-				else if (GameCanvas.powerUpActive[3] && game.shieldTimer > 0) {
-				    if (game.effectTimer < 1000) {
-				        aGraphics.drawImage(effectImages[1], 5, game.effectOffsetsY[1], 20);					        
+				else if (GameCanvas.shopItemOwned[3] && game.bonusTicks > 0) {
+				    if (game.frameTicks < 1000) {
+				        aGraphics.drawImage(effectImages[1], 5, game.cheatButtonY[1], 20);					        
 				    }
-				    else if (game.effectTimer > 1500) {
-				        game.effectTimer = 0;
+				    else if (game.frameTicks > 1500) {
+				        game.frameTicks = 0;
 				    }
 				}
 			}
 	        } else {
-		    if (game.effectTimer < 1000) {
-	                if (game.pausedImage != null) {
-	                    aGraphics.drawImage(game.pausedImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+		    if (game.frameTicks < 1000) {
+	                if (game.shopTitle != null) {
+	                    aGraphics.drawImage(game.shopTitle, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 	                }
 	            }
-	            else if (game.effectTimer > 1500) {
-	                game.effectTimer = 0;
+	            else if (game.frameTicks > 1500) {
+	                game.frameTicks = 0;
 	            }
 
 		    //hero sprite
@@ -1028,23 +1028,23 @@ public class GameScreen {
 	        }
 
 	        // Anchor 40 is BOTTOM|RIGHT, so the time sits 2 px in from the lower-right corner.
-	        if (game.showTimer == 1)
+	        if (game.selectedMode == 1)
 	        {
 	            aGraphics.setColor(0x00FFFFFF);
-	            aGraphics.drawString("Time:" + game.timeLeft / 1000, (GameCanvas.screenWidth - 2), (GameCanvas.screenHeight - 2), 40);
+	            aGraphics.drawString("Time:" + game.effectTicks / 1000, (GameCanvas.screenWidth - 2), (GameCanvas.screenHeight - 2), 40);
 	        }
 
 			paintHud(aGraphics);
 
-	        game.paintInfo(aGraphics);
+	        game.drawPauseButton(aGraphics);
 
-			game.paintDebug(aGraphics);
+			game.drawSoundButton(aGraphics);
 			break;
 		case 1: // boss defeated state
-			game.paintPause(aGraphics);
+			game.drawStageClear(aGraphics);
 			break;
 		case 2: // game over state
-			game.paintResult(aGraphics);
+			game.drawGameOver(aGraphics);
 			break;
 	    case 3:
 			switch(stage) {
@@ -1064,7 +1064,7 @@ public class GameScreen {
 			}
 
 			paintHud(aGraphics);
-			game.paintOverlay(aGraphics);
+			game.drawShop(aGraphics);
 			break;
 		}
 	}
@@ -1146,10 +1146,10 @@ public class GameScreen {
 			aGraphics.setFont(Font.getFont(32, 0, 8));
 			
 			//points
-			aGraphics.drawString("" + heroSprite.getPoints(), (GameCanvas.screenWidth / 2) + 18, 4, 24);
+			aGraphics.drawString("" + heroSprite.getLives(), (GameCanvas.screenWidth / 2) + 18, 4, 24);
 			
 			//lives
-			aGraphics.drawString("" + heroSprite.getLives(), (GameCanvas.screenWidth / 2) + 65, 4, 24);
+			aGraphics.drawString("" + heroSprite.getFrameDelay(), (GameCanvas.screenWidth / 2) + 65, 4, 24);
 			
 			//power
 			aGraphics.drawString("" + heroSprite.getPower(), (GameCanvas.screenWidth / 2) + 65, 22, 24);
@@ -1164,21 +1164,21 @@ public class GameScreen {
 	
 	/**
 	 * One game tick, about 15 ms plus work. In mode 0 the play alternates 45 s of action with a 5
-	 * s pause driven by game.phaseTimer; during the pause only the background scrolls.
+	 * s pause driven by game.shieldTicks; during the pause only the background scrolls.
 	 */
 	public final void update() {
 		try {
 			switch(mode) {
 			case 0: // game play state
-				if (!paused && game.phaseTimer > 45000) {
+				if (!paused && game.shieldTicks > 45000) {
 					paused = true;
-					game.phaseTimer = 0;
+					game.shieldTicks = 0;
 				}
 
 				if (paused) {
-					if (game.phaseTimer > 5000) {
+					if (game.shieldTicks > 5000) {
 						paused = false;
-						game.phaseTimer = 0;
+						game.shieldTicks = 0;
 					}
 
 					switch (stage) {
@@ -1237,7 +1237,7 @@ public class GameScreen {
 
 					        if (wingmanSprites != null) {
 					            for (int i = 0; i < wingmanSprites.length; i++) {
-					                if (wingmanSprites[i] != null && GameCanvas.powerUpActive[1] && wingmanSprites[i].isVisible()
+					                if (wingmanSprites[i] != null && GameCanvas.shopItemOwned[1] && wingmanSprites[i].isVisible()
 					                        && powerUpSprite.collidesWith(wingmanSprites[i], true)) {
 					                    wingmanCollision = true;
 					                    break;
@@ -1290,15 +1290,15 @@ public class GameScreen {
 				if (heroSprite != null && heroSprite.isVisible()) {
 					// Hero fires every 220 ms of fireTimer; with wingmen active, case 1 adds a
 					// shot from each wingman's x at the hero's y.
-					if (game.fireTimer > 220) {
-						game.fireTimer = 0;
+					if (game.bulletTicks > 220) {
+						game.bulletTicks = 0;
 							
 						switch (weaponType) {
 						case 1:
 							if (enemyBullets != null) {
 								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getHealth(), heroSprite.getY(), 0, 0));
 										
-								if (GameCanvas.powerUpActive[1]) {
+								if (GameCanvas.shopItemOwned[1]) {
 								    enemyBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[0].getRefPixelX(), heroSprite.getY(), 0, 0));
 								    enemyBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[1].getRefPixelX(), heroSprite.getY(), 0, 0));
 								}
@@ -1356,7 +1356,7 @@ public class GameScreen {
 									    // subtracts one and awards the enemy's cooldown value as
 									    // points.
 									    sprites[enemyBulletHitIndex].setFrameDelay(sprites[enemyBulletHitIndex].getFrameDelay() - 1);
-										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + sprites[enemyBulletHitIndex].getCooldown());
+										screenRotateImageWrapper.heroSprite.setLives(screenRotateImageWrapper.heroSprite.getLives() + sprites[enemyBulletHitIndex].getCooldown());
 
 									    if (sprites[enemyBulletHitIndex].getFrameDelay() <= 0)
 									    {
@@ -1378,7 +1378,7 @@ public class GameScreen {
 
 									if(aShot.collidesWith(enemySpritesB[enemyBulletHitIndex], true)) {
 										enemySpritesB[enemyBulletHitIndex].setFrameDelay(enemySpritesB[enemyBulletHitIndex].getFrameDelay() - 1);
-										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + enemySpritesB[enemyBulletHitIndex].getCooldown());
+										screenRotateImageWrapper.heroSprite.setLives(screenRotateImageWrapper.heroSprite.getLives() + enemySpritesB[enemyBulletHitIndex].getCooldown());
 
 									    if (enemySpritesB[enemyBulletHitIndex].getFrameDelay() <= 0) {
 									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setFrame(0);
@@ -1414,7 +1414,7 @@ public class GameScreen {
 								    // ignores invisible sprites, so hidden bosses take no hits.
 								    if (bShot.collidesWith(s.bossSprite, true)) {
 								        s.bossSprite.setState(s.bossSprite.getState() - 1);
-							        	s.heroSprite.setPoints(s.heroSprite.getPoints() + s.bossSprite.getLevel());
+							        	s.heroSprite.setLives(s.heroSprite.getLives() + s.bossSprite.getLevel());
 
 								        // On the killing hit the boss drops a power-up, awards 200
 								        // power and starts its explosion; the end of the stage
@@ -1534,7 +1534,7 @@ public class GameScreen {
 					}
 				}
 
-				if (GameCanvas.powerUpActive[1] && wingmanSprites != null) {
+				if (GameCanvas.shopItemOwned[1] && wingmanSprites != null) {
 					if (wingmanSprites[0] != null) {
 				        wingmanSprites[0].setRefPixelPosition((heroSprite.getHealth() - heroSprite.getWidth()), heroSprite.getScore());
 					}
@@ -1545,13 +1545,13 @@ public class GameScreen {
 				}
 
 				// Power-ups switch off during their last second, before the timer reaches zero.
-				if (GameCanvas.powerUpActive[2] && game.timeWarpTimer > 0 && game.timeWarpTimer <= 1000) {
-				    GameCanvas.powerUpActive[2] = false;
+				if (GameCanvas.shopItemOwned[2] && game.spawnTicks > 0 && game.spawnTicks <= 1000) {
+				    GameCanvas.shopItemOwned[2] = false;
 				    heroSpeed = 10;
 				}
 
-				if (GameCanvas.powerUpActive[3] && game.shieldTimer > 0 && game.shieldTimer <= 1000) {
-					GameCanvas.powerUpActive[3] = false;
+				if (GameCanvas.shopItemOwned[3] && game.bonusTicks > 0 && game.bonusTicks <= 1000) {
+					GameCanvas.shopItemOwned[3] = false;
 				}
 
 				GameScreen groupState = this;
@@ -1559,18 +1559,18 @@ public class GameScreen {
 				// Group B only launches once group A is active, so group A always launches first
 				// after a reset.
 				if (enemyState[0] == -1) {
-					if (game.launchTimer > 1000) {
+					if (game.enemyTicks > 1000) {
 						launchEnemyGroup(0, enemySpritesA);
 					}
 				}
 				else {
-					if (enemyState[1] == -1 && game.launchTimer > 1000) {
+					if (enemyState[1] == -1 && game.enemyTicks > 1000) {
 						launchEnemyGroup(1, enemySpritesB);
 					}
 				}
 
-				if (groupState.game.groupATimer > 2000) {
-					groupState.game.groupATimer = 0;
+				if (groupState.game.missileTicks > 2000) {
+					groupState.game.missileTicks = 0;
 					fireEnemyBullets(groupState.enemySpritesA);
 				}
 
@@ -1582,8 +1582,8 @@ public class GameScreen {
 					groupState.checkEnemyOffscreen(0, groupState.enemySpritesA);
 				}
 					
-				if (groupState.game.groupBTimer > 2000) {
-					groupState.game.groupBTimer = 0;
+				if (groupState.game.bombTicks > 2000) {
+					groupState.game.bombTicks = 0;
 					fireEnemyBullets(groupState.enemySpritesB);
 				}
 
@@ -1610,9 +1610,9 @@ public class GameScreen {
 								angle = ((Double) logicBeforeEnemyShots.shotAngles.elementAt(enemyShotMoveIndex)).doubleValue();
 							}
 
-							aShot.setHealth(aShot.getHealth() + ((int) (logicBeforeEnemyShots.heroSpeed * Math.cos(angle))));
-							aShot.setScore(aShot.getScore() - ((int) (logicBeforeEnemyShots.heroSpeed * Math.sin(angle))));
-							aShot.setRefPixelPosition(aShot.getHealth(), aShot.getScore());
+							aShot.setAnchorX(aShot.getAnchorX() + ((int) (logicBeforeEnemyShots.heroSpeed * Math.cos(angle))));
+							aShot.setAnchorY(aShot.getAnchorY() - ((int) (logicBeforeEnemyShots.heroSpeed * Math.sin(angle))));
+							aShot.setRefPixelPosition(aShot.getAnchorX(), aShot.getAnchorY());
 
 						}
 
@@ -1625,7 +1625,7 @@ public class GameScreen {
 
 							--enemyShotMoveIndex;
 						}
-						else if (!(logicBeforeEnemyShots.heroDying || GameCanvas.powerUpActive[3] || game.shieldTimer >= 0)) {
+						else if (!(logicBeforeEnemyShots.heroDying || GameCanvas.shopItemOwned[3] || game.bonusTicks >= 0)) {
 							OffsetSprite aShotCollisionWrapper = aShot;
 							GameScreen aLogicCollisionWrapper = logicBeforeEnemyShots;
 
@@ -1636,7 +1636,7 @@ public class GameScreen {
 								wasHit = true;
 							}
 
-							if (!wasHit && GameCanvas.powerUpActive[1]
+							if (!wasHit && GameCanvas.shopItemOwned[1]
 									&& aLogicCollisionWrapper.wingmanSprites != null) {
 								wasHit = aLogicCollisionWrapper.wingmanSprites[0] != null
 										&& aLogicCollisionWrapper.wingmanSprites[0].collidesWith(
@@ -1675,9 +1675,9 @@ public class GameScreen {
 									aLogicHeroExplosionWrapper.heroExplosionSprite.setVisible(true);
 									aLogicHeroExplosionWrapper.heroExplosionTimer.setRunning(true);
 
-									if (GameCanvas.powerUpActive[1])
+									if (GameCanvas.shopItemOwned[1])
 									{
-										GameCanvas.powerUpActive[1] = false;
+										GameCanvas.shopItemOwned[1] = false;
 
 										if (aLogicHeroExplosionWrapper.wingmanSprites[0] != null)
 										{
@@ -1729,9 +1729,9 @@ public class GameScreen {
 
 			        // The boss fires once per second of bossShotTimer, aimed within ±39 px of the
 			        // hero.
-			        if (game.bossShotTimer > 1000)
+			        if (game.powerupTicks > 1000)
 			        {
-			            game.bossShotTimer = 0;
+			            game.powerupTicks = 0;
 
 						HiddenSprite boss = bossSprite;
 
@@ -1746,8 +1746,8 @@ public class GameScreen {
 
 									double aBossAngle = angleBetween(s.heroSprite.getHealth() + s.randomOffset(40),
 										s.heroSprite.getScore() + s.randomOffset(40),
-										aBossShot.getHealth(),
-										aBossShot.getScore());
+										aBossShot.getAnchorX(),
+										aBossShot.getAnchorY());
 
 									// The shot image is rotated by 360-(angle+90) so its artwork
 									// points along the travel direction; the stored travel angle
@@ -1777,25 +1777,25 @@ public class GameScreen {
 				if (!bossEntering && heroSprite != null) {
 					switch(stage) {
 					case 1:
-						if(heroSprite.getPoints() >= groupState.scoreBase + 20000) {
+						if(heroSprite.getLives() >= groupState.scoreBase + 20000) {
 							startBossEntry();
 						}
 						break;
 					case 2:
-						if(heroSprite.getPoints() >= groupState.scoreBase + 25000) {
+						if(heroSprite.getLives() >= groupState.scoreBase + 25000) {
 							startBossEntry();
 						}
 						break;
 					case 3:
-						if(heroSprite.getPoints() >= groupState.scoreBase + 30000) {
+						if(heroSprite.getLives() >= groupState.scoreBase + 30000) {
 							startBossEntry();
 						}
 						break;
 					}
 				}
 					
-				if (game.showTimer == 1) {
-					if (game.timeLeft <= 0){
+				if (game.selectedMode == 1) {
+					if (game.effectTicks <= 0){
 						new Thread(new MenuMusicStartTask(this)).start();
 						setState((byte)2);
 						return;
@@ -1814,9 +1814,9 @@ public class GameScreen {
 				        
 				        GameScreen logic = this;
 
-						logic.heroSprite.setLives(logic.heroSprite.getLives() - 1);
+						logic.heroSprite.setFrameDelay(logic.heroSprite.getFrameDelay() - 1);
 
-						if (logic.heroSprite.getLives() <= 0) {
+						if (logic.heroSprite.getFrameDelay() <= 0) {
 							new Thread(new MenuMusicResetTask(logic)).start();
 							logic.setState((byte) 2);
 							break;
@@ -1875,9 +1875,9 @@ public class GameScreen {
 	 * the hero's current frame so the animations stay in step.
 	 */
 	public final void activatePowerUp() {
-		GameCanvas.powerUpActive[1] = true;
+		GameCanvas.shopItemOwned[1] = true;
 
-		heroSprite.setPower(heroSprite.getPower() - GameCanvas.powerUpCost[1]);
+		heroSprite.setPower(heroSprite.getPower() - GameCanvas.shopPrices[1]);
 
 		if (wingmanSprites[0] != null)
 		{
@@ -1984,7 +1984,7 @@ public class GameScreen {
 			GameScreen s = this;
 
 			// Resetting launchTimer delays the next launch by another second.
-			s.game.launchTimer = 0;
+			s.game.enemyTicks = 0;
 		}
 	}
 
@@ -2064,8 +2064,8 @@ public class GameScreen {
 	                    angleDegrees = angleBetween((
 	                        heroSprite.getHealth() + randomOffset(40)), (
 	                        heroSprite.getScore() + randomOffset(40)),
-	                        shot.getHealth(),
-	                        shot.getScore());
+	                        shot.getAnchorX(),
+	                        shot.getAnchorY());
 	                    angle = angleDegrees * 0.017453292519943295;
 	                }
 
@@ -2098,8 +2098,8 @@ public class GameScreen {
 	                angleDegrees = angleBetween(
 	                    heroSprite.getHealth(),
 	                    heroSprite.getScore(),
-	                    shot.getHealth(),
-	                    shot.getScore());
+	                    shot.getAnchorX(),
+	                    shot.getAnchorY());
 	                angle = angleDegrees * 0.017453292519943295;
 
 	                if (shotAngles != null)
@@ -2114,8 +2114,8 @@ public class GameScreen {
 	                angleDegrees = angleBetween(
 	                    heroSprite.getHealth(),
 	                    heroSprite.getScore(),
-	                    shot.getHealth(),
-	                    shot.getScore());
+	                    shot.getAnchorX(),
+	                    shot.getAnchorY());
 	                angle = angleDegrees * 0.017453292519943295;
 
 	                if (shotAngles != null)
@@ -2143,8 +2143,8 @@ public class GameScreen {
 	                angleDegrees = angleBetween(
 	                    heroSprite.getHealth(),
 	                    heroSprite.getScore(),
-	                    shot.getHealth(),
-	                    shot.getScore());
+	                    shot.getAnchorX(),
+	                    shot.getAnchorY());
 	                angle = angleDegrees * 0.017453292519943295;
 
 	                if (shotAngles != null)
@@ -2290,14 +2290,14 @@ public class GameScreen {
 	 * another second.
 	 */
 	private void launchEnemyGroup(int state, EntitySprite[] sprites) {
-	    game.launchTimer = 0;
+	    game.enemyTicks = 0;
 	    shotCount += 1;
 	    // nextInt can be negative, so abs keeps the pattern in 1..5.
 	    enemyState[state] = 1 + Math.abs(random.nextInt(5));
 
 		// Ammo grows with difficulty: difficulty 0 gives 1..3, difficulty 2 gives 1..5, which
 		// bounds enemyImages and enemyBulletImages indexes.
-		int ammo = 1 + Math.abs(random.nextInt(game.difficulty + 3));
+		int ammo = 1 + Math.abs(random.nextInt(game.selectedDifficulty + 3));
 
 		switch (enemyState[state]) {
 		case 1:
@@ -2558,7 +2558,7 @@ public class GameScreen {
 	
 	public final void setState(byte newMode) {
 		mode = newMode;
-		game.onStateChanged();
+		game.requestRepaint();
 	}
 
 	/**

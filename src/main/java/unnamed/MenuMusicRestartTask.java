@@ -4,7 +4,7 @@ package unnamed;
  * Stops in-game music and starts menu music; the canvas argument is not kept.
  */
 final class MenuMusicRestartTask implements Runnable {
-	MenuMusicRestartTask(MainCanvas gameCanvas) {
+	MenuMusicRestartTask(GameCanvas gameCanvas) {
 	}
 
 	public final void run() {

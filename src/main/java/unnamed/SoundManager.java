@@ -70,7 +70,7 @@ public final class SoundManager {
 			System.out.println("Exception in sound stop " + me.toString());
 		} catch (IllegalStateException e) {
 			String debugMessage = "stopbg e = " + e.toString();
-			((MainCanvas) null).handleSoundError();
+			((GameCanvas) null).handleSoundError();
 			System.out.println("IllegalStateException in sound play " + e.toString());
 		}
 	}
@@ -107,7 +107,7 @@ public final class SoundManager {
 			System.out.println("Exception in sound stop " + me.toString());
 		} catch (IllegalStateException e) {
 			String debugMessage = "stopbg e = " + e.toString();
-			((MainCanvas) null).handleSoundError();
+			((GameCanvas) null).handleSoundError();
 			System.out.println("IllegalStateException in sound play " + e.toString());
 		}
 	}

@@ -2,7 +2,7 @@ package com.tt.j2me.main;
 
 import com.tt.j2me.helper.framework.TTMIDlet;
 
-import unnamed.MainCanvas;
+import unnamed.GameCanvas;
 
 /**
  * Kontrolluje chod MIDletu, stará se o správné zpracování spouštení,
@@ -13,13 +13,13 @@ public class TTAppMIDlet extends TTMIDlet {
 	 * Stays null until createGameCanvas runs, so startApp hands the display whatever was created
 	 * before it.
 	 */
-	private MainCanvas gameCanvas;
+	private GameCanvas gameCanvas;
 
 	/* (non-Javadoc)
 	 * @see com.tt.j2me.helper.framework.TTMIDlet#createGameCanvas()
 	 */
 	public void createGameCanvas() {
-		gameCanvas = new MainCanvas(this);
+		gameCanvas = new GameCanvas(this);
 	}
 	
 	/* (non-Javadoc)
