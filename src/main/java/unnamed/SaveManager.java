@@ -83,7 +83,8 @@ public final class SaveManager {
 		String[] records;
 
         try{
-            // With no filter and no comparator, records come back in no fixed order.
+            // With no filter and no comparator the store picks the order, so each record is
+            // placed by its record id below.
             RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
             int n = re.numRecords();
 
@@ -93,11 +94,12 @@ public final class SaveManager {
                 records = new String[0];
             } else {
                 records = new String[n];	
-                int i = 0;
                 while(re.hasNextElement()) {
                     // The count from numRecords sets the array size; a record added in the
                     // meantime would overflow it.
-                    records[i++] = new String(re.nextRecord());
+                    // Index i holds record id i + 1, whatever order the store enumerates in.
+                    int id = re.nextRecordId();
+                    records[id - 1] = new String(recordStore.getRecord(id));
                 }
                 // The enumeration is destroyed only when there were records.
                 re.destroy();
