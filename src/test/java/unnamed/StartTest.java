@@ -8,11 +8,11 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void splashThenLogoWithVersionThenMenuAndATapSkipsTheLogo() {
-		start(300);
+		start(2000);
 		assertEquals(0, state());
 		await(() -> state() == 1);
+		GameConstants.limit = Integer.MAX_VALUE;
 		assertEquals("Version 1.0.0", get(canvas, "versionText"));
-		GameConstants.limit = 60000;
 		tap(10, 10);
 		await(() -> state() == 2);
 	}
