@@ -11,7 +11,7 @@ public class StartTest {
 		start(2000);
 		assertEquals(0, state());
 		await(() -> state() == 1);
-		GameConstants.limit = Integer.MAX_VALUE;
+		GameConstants.limit = 600000;
 		assertEquals("Version 1.0.0", get(canvas, "versionText"));
 		tap(10, 10);
 		await(() -> state() == 2);
