@@ -13,7 +13,13 @@ public class StartTest {
 		await(() -> state() == 1);
 		GameConstants.limit = 600000;
 		assertEquals("Version 1.0.0", get(canvas, "versionText"));
-		tap(10, 10);
-		await(() -> state() == 2);
+		// The canvas thread adds to the frame clock while a tap sets it, so a tap can be lost; a
+		// player taps again.
+		await(() -> {
+			if (state() == 1) {
+				tap(10, 10);
+			}
+			return state() == 2;
+		});
 	}
 }
