@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class FpsCounter {
 	private int elapsed = 0;
-	private long currentTime = 0;
+	private long currentTime = System.currentTimeMillis();
     private long previousTime = 0;
     private int frameCount = 0;
     private int oneSecond = 0;
@@ -16,7 +16,6 @@ public final class FpsCounter {
      * Aktualizuje počitatelskou hodnotu na další snímek.
      */
     public final void update() {
-        // On the first call previousTime is 0, so elapsed is the whole system time cast to int.
         previousTime = currentTime;
         // vrátí systémový čas v milisekundách
         currentTime = System.currentTimeMillis();

@@ -593,7 +593,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if(this.mainMenuButtons[6] != null) {
                this.mainMenuY[6] = this.mainMenuButtons[6].getHeight() / 2 + 4;
             } else {
-               this.mainMenuY[6] = screenWidth - 25;
+               this.mainMenuY[6] = 25;
             }
          }
 
@@ -1297,20 +1297,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    }
 
    /**
-    * Up (game action 1) and down (game action 6) move the highlight through rows 0..5 and wrap at
-    * both ends, so 0 goes up to 5 and 5 goes down to 0. Row 6 is never reached this way.
+    * Up (game action 1) and down (game action 6) move the highlight through rows 0..itemCount-1 and
+    * wrap at both ends. On the main menu (six rows) row 6 is never reached this way.
     */
    private void moveSelection(int gameAction, int itemCount) {
       switch(gameAction) {
       case 1:
          --this.selectedItem;
          if(this.selectedItem < 0) {
-            this.selectedItem = 5;
+            this.selectedItem = itemCount - 1;
          }
          break;
       case 6:
          ++this.selectedItem;
-         if(this.selectedItem == 6) {
+         if(this.selectedItem == itemCount) {
             this.selectedItem = 0;
          }
          break;
@@ -1603,7 +1603,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
 
             if(gameAction == 1 || gameAction == 6) {
-               this.moveSelection(gameAction, 6);
+               this.moveSelection(gameAction, 4);
                return;
             }
 
@@ -1717,15 +1717,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             this.selectedItem = 0;
          } else if(containsPoint(absX, absY, this.mainMenuX[1] - this.mainMenuButtons[1].getWidth() / 2, this.mainMenuY[1] - this.mainMenuButtons[1].getHeight() / 2, this.mainMenuButtons[1].getWidth(), this.mainMenuButtons[1].getHeight())) {
             this.selectedItem = 1;
-         } else if(containsPoint(absX, absY, this.mainMenuX[2] - this.mainMenuButtons[2].getWidth() / 2, this.mainMenuY[2] - this.mainMenuButtons[2].getHeight() / 2, this.mainMenuButtons[0].getWidth(), this.mainMenuButtons[2].getHeight())) {
+         } else if(containsPoint(absX, absY, this.mainMenuX[2] - this.mainMenuButtons[2].getWidth() / 2, this.mainMenuY[2] - this.mainMenuButtons[2].getHeight() / 2, this.mainMenuButtons[2].getWidth(), this.mainMenuButtons[2].getHeight())) {
             this.selectedItem = 2;
-         } else if(containsPoint(absX, absY, this.mainMenuX[3] - this.mainMenuButtons[3].getWidth() / 2, this.mainMenuY[3] - this.mainMenuButtons[3].getHeight() / 2, this.mainMenuButtons[3].getWidth(), this.mainMenuButtons[0].getHeight())) {
+         } else if(containsPoint(absX, absY, this.mainMenuX[3] - this.mainMenuButtons[3].getWidth() / 2, this.mainMenuY[3] - this.mainMenuButtons[3].getHeight() / 2, this.mainMenuButtons[3].getWidth(), this.mainMenuButtons[3].getHeight())) {
             this.selectedItem = 3;
-         } else if(containsPoint(absX, absY, this.mainMenuX[4] - this.mainMenuButtons[4].getWidth() / 2, this.mainMenuY[4] - this.mainMenuButtons[4].getHeight() / 2, this.mainMenuButtons[4].getWidth(), this.mainMenuButtons[0].getHeight())) {
+         } else if(containsPoint(absX, absY, this.mainMenuX[4] - this.mainMenuButtons[4].getWidth() / 2, this.mainMenuY[4] - this.mainMenuButtons[4].getHeight() / 2, this.mainMenuButtons[4].getWidth(), this.mainMenuButtons[4].getHeight())) {
             this.selectedItem = 4;
-         } else if(containsPoint(absX, absY, this.mainMenuX[5] - this.mainMenuButtons[5].getWidth() / 2, this.mainMenuY[5] - this.mainMenuButtons[5].getHeight() / 2, this.mainMenuButtons[5].getWidth(), this.mainMenuButtons[0].getHeight())) {
+         } else if(containsPoint(absX, absY, this.mainMenuX[5] - this.mainMenuButtons[5].getWidth() / 2, this.mainMenuY[5] - this.mainMenuButtons[5].getHeight() / 2, this.mainMenuButtons[5].getWidth(), this.mainMenuButtons[5].getHeight())) {
             this.selectedItem = 5;
-         } else if(containsPoint(absX, absY, this.mainMenuX[6] - this.mainMenuButtons[6].getWidth() / 2, this.mainMenuY[6] - this.mainMenuButtons[6].getHeight() / 2, this.mainMenuButtons[6].getWidth(), this.mainMenuButtons[0].getHeight())) {
+         } else if(containsPoint(absX, absY, this.mainMenuX[6] - this.mainMenuButtons[6].getWidth() / 2, this.mainMenuY[6] - this.mainMenuButtons[6].getHeight() / 2, this.mainMenuButtons[6].getWidth(), this.mainMenuButtons[6].getHeight())) {
             this.selectedItem = 6;
          }
       } else if(this.screenState == 9) {
@@ -1996,12 +1996,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                }
                break;
             case 3:
-               if(this.selectedItem == 11 && containsPoint(absX, absY, 2, screenHeight - 2 - this.backButton.getHeight(), this.backButton.getWidth(), this.backButton.getHeight())) {
+               if(this.selectedItem == 11 && containsPoint(absX, absY, 2, screenHeight - 2 - this.buyButton.getHeight(), this.buyButton.getWidth(), this.buyButton.getHeight())) {
                   this.keyReleased(GameConstants.getMinOffset());
                   break;
                }
 
-               if(this.selectedItem == 10 && containsPoint(absX, absY, screenWidth - this.buyButton.getWidth(), screenHeight - this.buyButton.getHeight(), this.buyButton.getWidth(), this.buyButton.getHeight())) {
+               if(this.selectedItem == 10 && containsPoint(absX, absY, screenWidth - this.backButton.getWidth(), screenHeight - this.backButton.getHeight(), this.backButton.getWidth(), this.backButton.getHeight())) {
                   this.keyReleased(GameConstants.getMaxOffset());
                }
                break;

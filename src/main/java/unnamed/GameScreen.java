@@ -781,9 +781,21 @@ public class GameScreen {
 	}
 
 	/**
-	 * Nulling these forces createSprites to rebuild them; scheduled tasks remain on the timer.
+	 * Nulling these forces createSprites to rebuild them; their scheduled tasks are cancelled first.
 	 */
 	private void clearTimers() {
+	    if (heroTimerTask != null) {
+	        heroTimerTask.cancel();
+	    }
+
+	    if (bossTimerTask != null) {
+	        bossTimerTask.cancel();
+	    }
+
+	    if (heroExplosionTimer != null) {
+	        heroExplosionTimer.cancel();
+	    }
+
 	    heroTimerTask = null;
 	    bossSprite = null;
 	    bossTimerTask = null;
@@ -1411,8 +1423,9 @@ public class GameScreen {
 									GameScreen s = this;
 
 								    // The boss is tested even while invisible; collidesWith
-								    // ignores invisible sprites, so hidden bosses take no hits.
-								    if (bShot.collidesWith(s.bossSprite, true)) {
+								    // ignores invisible sprites, so hidden bosses take no hits. An
+								    // exploding boss takes no more hits either.
+								    if (!s.bossDying && bShot.collidesWith(s.bossSprite, true)) {
 								        s.bossSprite.setState(s.bossSprite.getState() - 1);
 							        	s.heroSprite.setLives(s.heroSprite.getLives() + s.bossSprite.getLevel());
 
@@ -1669,6 +1682,7 @@ public class GameScreen {
 
 									aLogicHeroExplosionWrapper.heroDying = true;
 
+									aLogicHeroExplosionWrapper.heroExplosionSprite.setFrame(0);
 									aLogicHeroExplosionWrapper.heroExplosionSprite.setRefPixelPosition(aLogicHeroExplosionWrapper.heroSprite.getRefPixelX(),
 											aLogicHeroExplosionWrapper
 													.heroSprite.getRefPixelY());
@@ -2178,7 +2192,7 @@ public class GameScreen {
 	        case 4:
 	        case 5:
 	        {
-	            gravityConstant = -0.030;
+	            gravityConstant = 0.030;
 	            break;
 	        }
 	    }
@@ -2396,21 +2410,19 @@ public class GameScreen {
 	/**
 	 * Returns the direction from point 2 toward point 1 in degrees, 0..360, with screen y flipped
 	 * so that 90 means straight up. Example: target (100,0) from (100,50) gives dx=0, dy=-50 and
-	 * the axis shortcut returns the raw constant, not degrees.
+	 * the axis shortcut returns 90.
 	 */
 	private static double angleBetween(float aX1, float aY1, float aX2, float aY2) {
-	    // The axis-aligned shortcuts return radian-sized constants (about 1.57, 4.71, 0, 6.28)
-	    // rather than degrees, so callers that multiply by pi/180 get a near-zero angle on exactly
-	    // vertical lines.
+	    // The axis-aligned shortcuts return the same degrees as the quadrant branches below.
 	    if (aX1 == aX2)
 	    {
 	        if (aY1 > aY2)
 	        {
-	            return 1.5707963267948966d;
+	            return 270.0d;
 	        }
 	        else if (aY1 < aY2)
 	        {
-	            return 4.71238898038469d;
+	            return 90.0d;
 	        }
 	    }
 
@@ -2418,11 +2430,11 @@ public class GameScreen {
 	    {
 	        if (aX1 < aX2)
 	        {
-	            return 0.0d;
+	            return 180.0d;
 	        }
 	        else if (aX1 > aX2)
 	        {
-	            return 6.283185307179586d;
+	            return 360.0d;
 	        }
 	    }
 

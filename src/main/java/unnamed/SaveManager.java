@@ -16,7 +16,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public final class SaveManager {
 	/**
-	 * Stays null if openStore was never called or failed; later calls then throw and are caught.
+	 * Stays null if openStore was never called or failed; later calls then throw and are caught,
+	 * and readAllRecords returns an empty array.
 	 */
 	private RecordStore recordStore;
 	
@@ -81,11 +82,16 @@ public final class SaveManager {
 	 */
 	public final String[] readAllRecords() {
 		String[] records;
+		RecordEnumeration re = null;
+
+		if (recordStore == null) {
+			return new String[0];
+		}
 
         try{
             // With no filter and no comparator the store picks the order, so each record is
             // placed by its record id below.
-            RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
+            re = recordStore.enumerateRecords(null, null, false);
             int n = re.numRecords();
 
             // An empty store gives an empty array, the same as a failure, so callers cannot tell
@@ -101,13 +107,15 @@ public final class SaveManager {
                     int id = re.nextRecordId();
                     records[id - 1] = new String(recordStore.getRecord(id));
                 }
-                // The enumeration is destroyed only when there were records.
-                re.destroy();
             }
         } catch(RecordStoreNotOpenException e) {
             records = new String[0];
         } catch(RecordStoreException e) {
             records = new String[0];
+        } finally {
+            if (re != null) {
+                re.destroy();
+            }
         }
 
         return records;

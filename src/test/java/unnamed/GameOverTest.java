@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Host.*;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +30,10 @@ public class GameOverTest {
 		GameScreen game = play(0, 0, 0);
 		game.heroSprite.setFrameDelay(1);
 		game.heroSprite.setRange(5);
-		game.heroSprite.setLives(300);
 		shootHero(game);
 		await(() -> game.mode == 2);
+		// The score is set once play has stopped: enemies shot while the hero explodes add points.
+		game.heroSprite.setLives(300);
 		tap(40, 303);
 		assertEquals(11, state());
 		tap(180, 255);
@@ -59,6 +62,14 @@ public class GameOverTest {
 		assertEquals(50, hero.getRange());
 		assertEquals(0x008000, pixel(124, 30));
 		assertEquals(0, game.mode);
+		// A second empty bar in the stage plays the explosion again before the life goes.
+		Sprite explosion = (Sprite) get(game, "heroExplosionSprite");
+		hero.setRange(5);
+		shootHero(game);
+		await(() -> explosion.isVisible() || hero.getFrameDelay() < lives - 1);
+		assertEquals(lives - 1, hero.getFrameDelay());
+		assertTrue(explosion.getFrame() < explosion.getFrameSequenceLength() - 1);
+		await(() -> hero.getFrameDelay() == lives - 2);
 	}
 
 	@Test

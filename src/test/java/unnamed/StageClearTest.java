@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static unnamed.Host.*;
 
+import java.util.TimerTask;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +34,14 @@ public class StageClearTest {
 		await(() -> boss().isVisible());
 		boss().setState(1);
 		await(() -> game.mode == 1);
+		// Shots on the exploding boss do not hit it again.
+		assertEquals(0, boss().getState());
 		int score = game.heroSprite.getLives();
 		ActorSprite hero = game.heroSprite;
+		TimerTask heroAnimation = (TimerTask) get(game, "heroTimerTask");
 		tap(197, 303);
+		// The next stage's hero animation replaces the old one rather than running beside it.
+		assertFalse(heroAnimation.cancel());
 		assertEquals(score, ((Integer) get(canvas, "easyHighscore")).intValue());
 		assertEquals(2, game.stage);
 		assertEquals(0, game.mode);
