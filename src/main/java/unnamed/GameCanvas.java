@@ -36,15 +36,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    private byte nextScreenState = -1;
    public int frameTicks = 0;
    private int playTicks = 0;
-   public int bulletTicks = 0;
-   public int missileTicks = 0;
-   public int enemyTicks = 0;
-   public int bombTicks = 0;
-   public int powerupTicks = 0;
-   public int shieldTicks = 0;
-   public int bonusTicks = 0;
-   public int spawnTicks = 0;
-   public int effectTicks = 0;
+   public int fireTimer = 0;
+   public int groupATimer = 0;
+   public int launchTimer = 0;
+   public int groupBTimer = 0;
+   public int bossShotTimer = 0;
+   public int phaseTimer = 0;
+   public int shieldTimer = 0;
+   public int timeWarpTimer = 0;
+   public int timeLeft = 0;
    public int selectedDifficulty = 0;
    public int selectedMode = 0;
    public int selectedPlane = 0;
@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    /**
     * Top edges of the 30x30 tap boxes for owned items 2 and 3 at the left screen edge.
     */
-   public final int[] cheatButtonY = new int[]{255, 290};
+   public final int[] effectOffsetsY = new int[]{255, 290};
    private Image darknessOverlay = null;
    private Command backCommand;
    private Image planeSelectButton;
@@ -677,8 +677,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          }
       }
 
-      this.bonusTicks = 0;
-      this.spawnTicks = 0;
+      this.shieldTimer = 0;
+      this.timeWarpTimer = 0;
    }
 
    /**
@@ -755,21 +755,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   ++this.delayTimer;
                }
 
-               // The game advances only while a GameScreen exists. Bomb, bullet, missile, enemy,
-               // power-up, play and shield ticks count up. Bonus, spawn and effect ticks count
-               // down and can go negative.
+               // The game advances only while a GameScreen exists. The group B, fire, group A,
+               // launch, boss-shot, play and phase timers count up. The shield, time-warp and
+               // time-left timers count down and can go negative.
                if(this.game != null) {
                   this.game.update();
-                  this.bombTicks += elapsed;
-                  this.bulletTicks += elapsed;
-                  this.missileTicks += elapsed;
-                  this.enemyTicks += elapsed;
-                  this.powerupTicks += elapsed;
+                  this.groupBTimer += elapsed;
+                  this.fireTimer += elapsed;
+                  this.groupATimer += elapsed;
+                  this.launchTimer += elapsed;
+                  this.bossShotTimer += elapsed;
                   this.playTicks += elapsed;
-                  this.shieldTicks += elapsed;
-                  this.bonusTicks -= elapsed;
-                  this.spawnTicks -= elapsed;
-                  this.effectTicks -= elapsed;
+                  this.phaseTimer += elapsed;
+                  this.shieldTimer -= elapsed;
+                  this.timeWarpTimer -= elapsed;
+                  this.timeLeft -= elapsed;
                }
 
                this.repaint();
@@ -1508,9 +1508,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                      break;
                   }
 
-                  // Leaving the shop zeroes shieldTicks and puts the game back in state 0.
+                  // Leaving the shop zeroes phaseTimer and puts the game back in state 0.
                   if(keyCode == GameConstants.getMaxOffset()) {
-                     this.shieldTicks = 0;
+                     this.phaseTimer = 0;
                      this.game.setState((byte)0);
                   }
                }
@@ -1944,17 +1944,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             switch(this.game.mode) {
             case 0:
                // bought time warp / shield buttons at the left edge
-               if(shopItemOwned[2] && containsPoint(absX, absY, 0, this.cheatButtonY[0], 30, 30)) {
+               if(shopItemOwned[2] && containsPoint(absX, absY, 0, this.effectOffsetsY[0], 30, 30)) {
                   this.game.heroSpeed = 6;
-                  // spawnTicks and bonusTicks count down by the frame time only while a game runs
+                  // timeWarpTimer and shieldTimer count down by frame time only while a game runs
                   // in state 3. Each tap restarts the countdown from 30000, and it can be repeated
                   // as long as the item stays owned.
-                  this.spawnTicks = 30000;
+                  this.timeWarpTimer = 30000;
                   return;
                }
 
-               if(shopItemOwned[3] && containsPoint(absX, absY, 0, this.cheatButtonY[1], 30, 30)) {
-                  this.bonusTicks = 30000;
+               if(shopItemOwned[3] && containsPoint(absX, absY, 0, this.effectOffsetsY[1], 30, 30)) {
+                  this.shieldTimer = 30000;
                   return;
                }
 
@@ -1970,7 +1970,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // the game reports itself paused.
                if(containsPoint(absX, absY, (screenWidth - this.shopTitle.getWidth()) / 2, (screenHeight - this.shopTitle.getHeight()) / 2, this.shopTitle.getWidth(), this.shopTitle.getHeight()) && this.game.paused) {
                   this.selectedShopItem = 0;
-                  this.shieldTicks = 0;
+                  this.phaseTimer = 0;
                   this.game.paused = false;
                   this.game.setState((byte)3);
                }

@@ -733,7 +733,7 @@ public class GameScreen {
 	 */
 	private void resetState() {
 		try {
-			game.shieldTicks = 0;
+			game.phaseTimer = 0;
 			moveDirection = 0;
 			heroSpeed = 10;
 	        enemySpeed = 3;
@@ -752,13 +752,13 @@ public class GameScreen {
 	        shotCount = 0;
 	        
 	        if (game.selectedDifficulty == 0) {
-	        	game.effectTicks = 60 * 12 * 1000 + 1;
+	        	game.timeLeft = 60 * 12 * 1000 + 1;
 	        }
 	        else if (game.selectedDifficulty == 1) {
-	        	game.effectTicks = 60 * 10 * 1000 + 1;
+	        	game.timeLeft = 60 * 10 * 1000 + 1;
 	        }
 	        else if (game.selectedDifficulty == 2) {
-	        	game.effectTicks = 60 * 8 * 1000 + 1;
+	        	game.timeLeft = 60 * 8 * 1000 + 1;
 	        }
 
 			Thread.sleep(1L);
@@ -951,8 +951,8 @@ public class GameScreen {
 			}
 	
 	        //shield effect
-			if (GameCanvas.shopItemOwned[3] && game.bonusTicks > 0 && ringImage != null) {
-			    // effectTimer drives blinking: shown under 1000 ms, hidden until 1500 ms, then
+			if (GameCanvas.shopItemOwned[3] && game.shieldTimer > 0 && ringImage != null) {
+			    // frameTicks drives blinking: shown under 1000 ms, hidden until 1500 ms, then
 			    // restarts. Several effects share and reset the same timer.
 			    if (game.frameTicks < 1000) {
 			        aGraphics.drawImage(ringImage, heroSprite.getHealth(), heroSprite.getScore(), 3);
@@ -999,24 +999,24 @@ public class GameScreen {
 				
 			//Power Ups
 			if (effectImages != null) {
-				if (GameCanvas.shopItemOwned[2] && game.spawnTicks < 0) {
-				    aGraphics.drawImage(effectImages[0], 5, game.cheatButtonY[0], 20);
+				if (GameCanvas.shopItemOwned[2] && game.timeWarpTimer < 0) {
+				    aGraphics.drawImage(effectImages[0], 5, game.effectOffsetsY[0], 20);
 				}
-				else if (GameCanvas.shopItemOwned[2] && game.spawnTicks >0) {
+				else if (GameCanvas.shopItemOwned[2] && game.timeWarpTimer >0) {
 				    if (game.frameTicks < 1000) {
-				        aGraphics.drawImage(effectImages[0], 5, game.cheatButtonY[0], 20);
+				        aGraphics.drawImage(effectImages[0], 5, game.effectOffsetsY[0], 20);
 				    }
 				    else if (game.frameTicks > 1500) {
 				        game.frameTicks = 0;
 				    }
 				}
 				 
-				if (GameCanvas.shopItemOwned[3] && game.bonusTicks <= 0) {
-				    aGraphics.drawImage(effectImages[1], 5, game.cheatButtonY[1], 20);					    
+				if (GameCanvas.shopItemOwned[3] && game.shieldTimer <= 0) {
+				    aGraphics.drawImage(effectImages[1], 5, game.effectOffsetsY[1], 20);					    
 				}
-				else if (GameCanvas.shopItemOwned[3] && game.bonusTicks > 0) {
+				else if (GameCanvas.shopItemOwned[3] && game.shieldTimer > 0) {
 				    if (game.frameTicks < 1000) {
-				        aGraphics.drawImage(effectImages[1], 5, game.cheatButtonY[1], 20);					        
+				        aGraphics.drawImage(effectImages[1], 5, game.effectOffsetsY[1], 20);					        
 				    }
 				    else if (game.frameTicks > 1500) {
 				        game.frameTicks = 0;
@@ -1043,7 +1043,7 @@ public class GameScreen {
 	        if (game.selectedMode == 1)
 	        {
 	            aGraphics.setColor(0x00FFFFFF);
-	            aGraphics.drawString("Time:" + game.effectTicks / 1000, (GameCanvas.screenWidth - 2), (GameCanvas.screenHeight - 2), 40);
+	            aGraphics.drawString("Time:" + game.timeLeft / 1000, (GameCanvas.screenWidth - 2), (GameCanvas.screenHeight - 2), 40);
 	        }
 
 			paintHud(aGraphics);
@@ -1176,21 +1176,21 @@ public class GameScreen {
 	
 	/**
 	 * One game tick, about 15 ms plus work. In mode 0 the play alternates 45 s of action with a 5
-	 * s pause driven by game.shieldTicks; during the pause only the background scrolls.
+	 * s pause driven by game.phaseTimer; during the pause only the background scrolls.
 	 */
 	public final void update() {
 		try {
 			switch(mode) {
 			case 0: // game play state
-				if (!paused && game.shieldTicks > 45000) {
+				if (!paused && game.phaseTimer > 45000) {
 					paused = true;
-					game.shieldTicks = 0;
+					game.phaseTimer = 0;
 				}
 
 				if (paused) {
-					if (game.shieldTicks > 5000) {
+					if (game.phaseTimer > 5000) {
 						paused = false;
-						game.shieldTicks = 0;
+						game.phaseTimer = 0;
 					}
 
 					switch (stage) {
@@ -1302,8 +1302,8 @@ public class GameScreen {
 				if (heroSprite != null && heroSprite.isVisible()) {
 					// Hero fires every 220 ms of fireTimer; with wingmen active, case 1 adds a
 					// shot from each wingman's x at the hero's y.
-					if (game.bulletTicks > 220) {
-						game.bulletTicks = 0;
+					if (game.fireTimer > 220) {
+						game.fireTimer = 0;
 							
 						switch (weaponType) {
 						case 1:
@@ -1558,12 +1558,12 @@ public class GameScreen {
 				}
 
 				// Power-ups switch off during their last second, before the timer reaches zero.
-				if (GameCanvas.shopItemOwned[2] && game.spawnTicks > 0 && game.spawnTicks <= 1000) {
+				if (GameCanvas.shopItemOwned[2] && game.timeWarpTimer > 0 && game.timeWarpTimer <= 1000) {
 				    GameCanvas.shopItemOwned[2] = false;
 				    heroSpeed = 10;
 				}
 
-				if (GameCanvas.shopItemOwned[3] && game.bonusTicks > 0 && game.bonusTicks <= 1000) {
+				if (GameCanvas.shopItemOwned[3] && game.shieldTimer > 0 && game.shieldTimer <= 1000) {
 					GameCanvas.shopItemOwned[3] = false;
 				}
 
@@ -1572,18 +1572,18 @@ public class GameScreen {
 				// Group B only launches once group A is active, so group A always launches first
 				// after a reset.
 				if (enemyState[0] == -1) {
-					if (game.enemyTicks > 1000) {
+					if (game.launchTimer > 1000) {
 						launchEnemyGroup(0, enemySpritesA);
 					}
 				}
 				else {
-					if (enemyState[1] == -1 && game.enemyTicks > 1000) {
+					if (enemyState[1] == -1 && game.launchTimer > 1000) {
 						launchEnemyGroup(1, enemySpritesB);
 					}
 				}
 
-				if (groupState.game.missileTicks > 2000) {
-					groupState.game.missileTicks = 0;
+				if (groupState.game.groupATimer > 2000) {
+					groupState.game.groupATimer = 0;
 					fireEnemyBullets(groupState.enemySpritesA);
 				}
 
@@ -1595,8 +1595,8 @@ public class GameScreen {
 					groupState.checkEnemyOffscreen(0, groupState.enemySpritesA);
 				}
 					
-				if (groupState.game.bombTicks > 2000) {
-					groupState.game.bombTicks = 0;
+				if (groupState.game.groupBTimer > 2000) {
+					groupState.game.groupBTimer = 0;
 					fireEnemyBullets(groupState.enemySpritesB);
 				}
 
@@ -1638,7 +1638,7 @@ public class GameScreen {
 
 							--enemyShotMoveIndex;
 						}
-						else if (!(logicBeforeEnemyShots.heroDying || GameCanvas.shopItemOwned[3] || game.bonusTicks >= 0)) {
+						else if (!(logicBeforeEnemyShots.heroDying || GameCanvas.shopItemOwned[3] || game.shieldTimer >= 0)) {
 							OffsetSprite aShotCollisionWrapper = aShot;
 							GameScreen aLogicCollisionWrapper = logicBeforeEnemyShots;
 
@@ -1743,9 +1743,9 @@ public class GameScreen {
 
 			        // The boss fires once per second of bossShotTimer, aimed within ±39 px of the
 			        // hero.
-			        if (game.powerupTicks > 1000)
+			        if (game.bossShotTimer > 1000)
 			        {
-			            game.powerupTicks = 0;
+			            game.bossShotTimer = 0;
 
 						HiddenSprite boss = bossSprite;
 
@@ -1809,7 +1809,7 @@ public class GameScreen {
 				}
 					
 				if (game.selectedMode == 1) {
-					if (game.effectTicks <= 0){
+					if (game.timeLeft <= 0){
 						new Thread(new MenuMusicStartTask(this)).start();
 						setState((byte)2);
 						return;
@@ -1998,7 +1998,7 @@ public class GameScreen {
 			GameScreen s = this;
 
 			// Resetting launchTimer delays the next launch by another second.
-			s.game.enemyTicks = 0;
+			s.game.launchTimer = 0;
 		}
 	}
 
@@ -2304,7 +2304,7 @@ public class GameScreen {
 	 * another second.
 	 */
 	private void launchEnemyGroup(int state, EntitySprite[] sprites) {
-	    game.enemyTicks = 0;
+	    game.launchTimer = 0;
 	    shotCount += 1;
 	    // nextInt can be negative, so abs keeps the pattern in 1..5.
 	    enemyState[state] = 1 + Math.abs(random.nextInt(5));

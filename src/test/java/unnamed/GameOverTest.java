@@ -75,8 +75,8 @@ public class GameOverTest {
 	@Test
 	public void theSurvivalTimerEndsTheGame() {
 		GameScreen game = play(2, 1, 0);
-		assertEquals(8 * 60 * 1000, canvas.effectTicks, 1000);
-		canvas.effectTicks = 100;
+		assertEquals(8 * 60 * 1000, canvas.timeLeft, 1000);
+		canvas.timeLeft = 100;
 		await(() -> game.mode == 2);
 	}
 }

@@ -22,7 +22,7 @@ public class ShopTest {
 	@Before
 	public void openShop() {
 		canvas.resetTimers();
-		canvas.shieldTicks = 45001;
+		canvas.phaseTimer = 45001;
 		await(() -> game.paused);
 		tap(120, 160);
 		assertEquals(3, game.mode);
@@ -39,10 +39,10 @@ public class ShopTest {
 		tap(205, 305);
 		assertEquals(0, game.mode);
 		tap(15, 270);
-		assertEquals(30000, canvas.spawnTicks, 100);
+		assertEquals(30000, canvas.timeWarpTimer, 100);
 		assertEquals(6, game.heroSpeed);
 		tap(15, 305);
-		assertEquals(30000, canvas.bonusTicks, 100);
+		assertEquals(30000, canvas.shieldTimer, 100);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class ShopTest {
 		key(BACK);
 		assertEquals(0, game.mode);
 		hero.setPower(500);
-		canvas.shieldTicks = 45001;
+		canvas.phaseTimer = 45001;
 		await(() -> game.paused);
 		tap(120, 160);
 		tap(120, 88);
