@@ -12,10 +12,10 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ActorSprite extends Sprite {
 	
 	/**
-	 * Health, score, lives and power start at zero and must be set by the caller.
+	 * The centre, lives and power start at zero and must be set by the caller.
 	 */
-	private int health = 0;
-	private int score = 0;
+	private int centerX = 0;
+	private int centerY = 0;
 	private int lives = 0;
 	private int frameDelay = 0;
 	private int range = 0; // vzdálenost ubránění
@@ -45,35 +45,35 @@ public final class ActorSprite extends Sprite {
 	}
 
 	/**
-	 * Vrátí celkové zdraví.
-	 * @return				celkové zdraví
+	 * Vrátí souřadnici X středu.
+	 * @return				souřadnice X středu
 	 */
-	public final int getHealth() {
-		return health;
+	public final int getCenterX() {
+		return centerX;
 	}
 
 	/**
-	 * Nastaví celkové zdraví.
-	 * @param health		hodnota
+	 * Nastaví souřadnici X středu.
+	 * @param centerX		hodnota
 	 */
-	public final void setHealth(int health) {
-		this.health = health;
+	public final void setCenterX(int centerX) {
+		this.centerX = centerX;
 	}
 	
 	/**
-	 * Vrátí celkové skóre.
-	 * @return				celkové skóre
+	 * Vrátí souřadnici Y středu.
+	 * @return				souřadnice Y středu
 	 */
-	public final int getScore() {
-		return score;
+	public final int getCenterY() {
+		return centerY;
 	}
 
 	/**
-	 * Nastaví celkové skóre.
-	 * @param score			hodnota
+	 * Nastaví souřadnici Y středu.
+	 * @param centerY		hodnota
 	 */
-	public final void setScore(int score) {
-		this.score = score;
+	public final void setCenterY(int centerY) {
+		this.centerY = centerY;
 	}
 	
 	/**

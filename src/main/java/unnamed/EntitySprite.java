@@ -17,8 +17,8 @@ public final class EntitySprite extends Sprite {
 	 */
 	private int direction = 0; // 0 = vlevo; 1 = vpravo
 	private int speed = 0;
-	private int health = 0;
-	private int score = 0;
+	private int centerX = 0;
+	private int centerY = 0;
 	private int frameDelay = 0;
 	private int ammo = 0;
 	private int cooldown = 0;
@@ -77,35 +77,35 @@ public final class EntitySprite extends Sprite {
 	}
 
 	/**
-	 * Vrátí zdraví objektu, není přímo použito.
-	 * @return				zdraví
+	 * Vrátí souřadnici X středu objektu.
+	 * @return				souřadnice X středu
 	 */
-	public final int getHealth() {
-		return health;
+	public final int getCenterX() {
+		return centerX;
 	}
 
 	/**
-	 * Nastaví zdraví objektu, není přímo použito..
-	 * @param health		zdraví
+	 * Nastaví souřadnici X středu objektu.
+	 * @param centerX		souřadnice X středu
 	 */
-	public final void setHealth(int health) {
-		this.health = health;
+	public final void setCenterX(int centerX) {
+		this.centerX = centerX;
 	}
 
 	/**
-	 * Vrátí skóre objektu, používá se jako souřadnice Y.
-	 * @return				skóre
+	 * Vrátí souřadnici Y středu objektu.
+	 * @return				souřadnice Y středu
 	 */
-	public final int getScore() {
-		return score;
+	public final int getCenterY() {
+		return centerY;
 	}
 
 	/**
-	 * Nastaví skóre objektu, používá se jako souřadnice Y.
-	 * @param score			skóre
+	 * Nastaví souřadnici Y středu objektu.
+	 * @param centerY		souřadnice Y středu
 	 */
-	public final void setScore(int score) {
-		this.score = score;
+	public final void setCenterY(int centerY) {
+		this.centerY = centerY;
 	}
 
 	/**

@@ -453,11 +453,10 @@ public class GameScreen {
 			}
 
 			if (heroSprite != null) {
-				// Health and score are reused as the hero's x and y centre; the hero starts
-				// centred at the bottom edge.
-				heroSprite.setHealth(GameCanvas.screenWidth / 2);
-				heroSprite.setScore(GameCanvas.screenHeight - (heroSprite.getHeight() / 2));
-				heroSprite.setRefPixelPosition(heroSprite.getHealth(), heroSprite.getScore());
+				// The hero starts centred at the bottom edge.
+				heroSprite.setCenterX(GameCanvas.screenWidth / 2);
+				heroSprite.setCenterY(GameCanvas.screenHeight - (heroSprite.getHeight() / 2));
+				heroSprite.setRefPixelPosition(heroSprite.getCenterX(), heroSprite.getCenterY());
 			}
 			
 			if (heroTimerTask == null) {
@@ -872,7 +871,7 @@ public class GameScreen {
 		    if (heroShadowImage != null && heroSprite != null) {
 		        // Anchor 20 is TOP|LEFT; shadows are offset 10 right and 20 down from the sprite
 		        // centre.
-		        aGraphics.drawImage(heroShadowImage, heroSprite.getHealth() + 10, heroSprite.getScore() + 20, 20);
+		        aGraphics.drawImage(heroShadowImage, heroSprite.getCenterX() + 10, heroSprite.getCenterY() + 20, 20);
 			}
 			
 			//enemy shots
@@ -919,7 +918,7 @@ public class GameScreen {
 		                enemySpritesA[enemyGroupAIndex].paint(aGraphics);
 
 						if (enemySpritesA[enemyGroupAIndex].isVisible() && heroShadowDimImage != null) {
-							aGraphics.drawImage(heroShadowDimImage, enemySpritesA[enemyGroupAIndex].getHealth() + 10, enemySpritesA[enemyGroupAIndex].getScore() + 20, 20);
+							aGraphics.drawImage(heroShadowDimImage, enemySpritesA[enemyGroupAIndex].getCenterX() + 10, enemySpritesA[enemyGroupAIndex].getCenterY() + 20, 20);
 						}
 					}
 				}
@@ -932,7 +931,7 @@ public class GameScreen {
 		                enemySpritesB[enemyGroupBIndex].paint(aGraphics);
 
 						if (enemySpritesB[enemyGroupBIndex].isVisible() && heroShadowDimImage != null) {
-							aGraphics.drawImage(heroShadowDimImage, enemySpritesB[enemyGroupBIndex].getHealth() + 10, enemySpritesB[enemyGroupBIndex].getScore() + 20, 20);
+							aGraphics.drawImage(heroShadowDimImage, enemySpritesB[enemyGroupBIndex].getCenterX() + 10, enemySpritesB[enemyGroupBIndex].getCenterY() + 20, 20);
 						}
 					}
 				}
@@ -955,7 +954,7 @@ public class GameScreen {
 			    // frameTicks drives blinking: shown under 1000 ms, hidden until 1500 ms, then
 			    // restarts. Several effects share and reset the same timer.
 			    if (game.frameTicks < 1000) {
-			        aGraphics.drawImage(ringImage, heroSprite.getHealth(), heroSprite.getScore(), 3);
+			        aGraphics.drawImage(ringImage, heroSprite.getCenterX(), heroSprite.getCenterY(), 3);
 			    }
 			    else if (game.frameTicks > 1500) {
 			        game.frameTicks = 0;
@@ -1308,7 +1307,7 @@ public class GameScreen {
 						switch (weaponType) {
 						case 1:
 							if (enemyBullets != null) {
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getHealth(), heroSprite.getY(), 0, 0));
+								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 0, 0));
 										
 								if (GameCanvas.shopItemOwned[1]) {
 								    enemyBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[0].getRefPixelX(), heroSprite.getY(), 0, 0));
@@ -1319,14 +1318,14 @@ public class GameScreen {
 							break;
 						case 2:
 							if (enemyBullets != null) {
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getHealth(), heroSprite.getY(), -10, 0));
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getHealth(), heroSprite.getY(), 10, 0));
+								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), -10, 0));
+								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 10, 0));
 							}
 								
 							break;
 						case 3:
 							if (enemyBullets != null) {
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getHealth(), heroSprite.getY(), 0, 0));
+								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 0, 0));
 							}
 						}
 					}				
@@ -1373,8 +1372,8 @@ public class GameScreen {
 									    if (sprites[enemyBulletHitIndex].getFrameDelay() <= 0)
 									    {
 									    	screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setFrame(0);
-											screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setRefPixelPosition(sprites[enemyBulletHitIndex].getHealth(),
-													sprites[enemyBulletHitIndex].getScore());
+											screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setRefPixelPosition(sprites[enemyBulletHitIndex].getCenterX(),
+													sprites[enemyBulletHitIndex].getCenterY());
 									    	screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setVisible(true);
 									    	screenRotateImageWrapper.enemyExplosionTimersA[enemyBulletHitIndex].setRunning(true);
 									        sprites[enemyBulletHitIndex].setVisible(false);
@@ -1394,8 +1393,8 @@ public class GameScreen {
 
 									    if (enemySpritesB[enemyBulletHitIndex].getFrameDelay() <= 0) {
 									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setFrame(0);
-											screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setRefPixelPosition(enemySpritesB[enemyBulletHitIndex].getHealth(),
-													enemySpritesB[enemyBulletHitIndex].getScore());
+											screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setRefPixelPosition(enemySpritesB[enemyBulletHitIndex].getCenterX(),
+													enemySpritesB[enemyBulletHitIndex].getCenterY());
 									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setVisible(true);
 									    	screenRotateImageWrapper.enemyExplosionTimersB[enemyBulletHitIndex].setRunning(true);
 									    	enemySpritesB[enemyBulletHitIndex].setVisible(false);
@@ -1479,13 +1478,13 @@ public class GameScreen {
 				if (touchMoving || touchDragging) {
 					heroMove:
 					if (heroSprite != null && heroSprite.isVisible()) {
-					    int x = heroSprite.getHealth() + (int)(touchSpeed * Math.cos(touchAngle));
+					    int x = heroSprite.getCenterX() + (int)(touchSpeed * Math.cos(touchAngle));
 					    // Screen y grows downward, so sine is subtracted to move up for angles
 					    // below 180.
-					    int y = heroSprite.getScore() - (int)(touchSpeed * Math.sin(touchAngle));
+					    int y = heroSprite.getCenterY() - (int)(touchSpeed * Math.sin(touchAngle));
 					    
-						heroSprite.setHealth(x);
-						heroSprite.setScore(y);
+						heroSprite.setCenterX(x);
+						heroSprite.setCenterY(y);
 						heroSprite.setRefPixelPosition(x, y);
 					
 						if (touchMoving) {
@@ -1498,20 +1497,20 @@ public class GameScreen {
 							// once it is no longer strictly beyond the target on both axes.
 							switch (moveDirection) {
 							case 0:
-								isOutsideTarget = ((logicScreen.heroSprite.getHealth() > logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getScore() > logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() > logicScreen.touchTargetX)
+										&& (logicScreen.heroSprite.getCenterY() > logicScreen.touchTargetY)) == false;
 								break;
 							case 1:
-								isOutsideTarget = ((logicScreen.heroSprite.getHealth() < logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getScore() > logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() < logicScreen.touchTargetX)
+										&& (logicScreen.heroSprite.getCenterY() > logicScreen.touchTargetY)) == false;
 								break;
 							case 2:
-								isOutsideTarget = ((logicScreen.heroSprite.getHealth() > logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getScore() < logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() > logicScreen.touchTargetX)
+										&& (logicScreen.heroSprite.getCenterY() < logicScreen.touchTargetY)) == false;
 								break;
 							case 3:
-								isOutsideTarget = ((logicScreen.heroSprite.getHealth() < logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getScore() < logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() < logicScreen.touchTargetX)
+										&& (logicScreen.heroSprite.getCenterY() < logicScreen.touchTargetY)) == false;
 								break;
 							default:
 								break;
@@ -1519,10 +1518,10 @@ public class GameScreen {
 
 							if (isOutsideTarget) {
 								touchMoving = false;
-								heroSprite.setHealth(touchTargetX);
+								heroSprite.setCenterX(touchTargetX);
 								// The 15 px upward offset keeps the hero above the finger,
 								// matching onPointerDragged.
-								heroSprite.setScore(touchTargetY - 15);
+								heroSprite.setCenterY(touchTargetY - 15);
 								heroSprite.setRefPixelPosition(touchTargetX, touchTargetY - 15);
 					    	
 								break heroMove;
@@ -1532,15 +1531,15 @@ public class GameScreen {
 						if (touchDragging) {
 							GameScreen aLogic = this;
 
-							boolean isSnapped = ((aLogic.heroSprite.getHealth() >= aLogic.pointerX - 15) && (aLogic.heroSprite.getHealth() <= aLogic.pointerX + 15))
-									&& ((aLogic.heroSprite.getScore() >= aLogic.pointerY - 15) && (aLogic.heroSprite.getScore() <= aLogic.pointerY + 15));
+							boolean isSnapped = ((aLogic.heroSprite.getCenterX() >= aLogic.pointerX - 15) && (aLogic.heroSprite.getCenterX() <= aLogic.pointerX + 15))
+									&& ((aLogic.heroSprite.getCenterY() >= aLogic.pointerY - 15) && (aLogic.heroSprite.getCenterY() <= aLogic.pointerY + 15));
 
 							if (isSnapped)
 							{
 								touchDragging = false;
 							
-								heroSprite.setHealth(pointerX);
-								heroSprite.setScore(pointerY - 15);
+								heroSprite.setCenterX(pointerX);
+								heroSprite.setCenterY(pointerY - 15);
 								heroSprite.setRefPixelPosition(pointerX, pointerY - 15);
 							}
 						}
@@ -1549,11 +1548,11 @@ public class GameScreen {
 
 				if (GameCanvas.shopItemOwned[1] && wingmanSprites != null) {
 					if (wingmanSprites[0] != null) {
-				        wingmanSprites[0].setRefPixelPosition((heroSprite.getHealth() - heroSprite.getWidth()), heroSprite.getScore());
+				        wingmanSprites[0].setRefPixelPosition((heroSprite.getCenterX() - heroSprite.getWidth()), heroSprite.getCenterY());
 					}
 						
 				    if (wingmanSprites[1] != null) {
-				        wingmanSprites[1].setRefPixelPosition((heroSprite.getHealth() + heroSprite.getWidth()), heroSprite.getScore());
+				        wingmanSprites[1].setRefPixelPosition((heroSprite.getCenterX() + heroSprite.getWidth()), heroSprite.getCenterY());
 				    }
 				}
 
@@ -1758,8 +1757,8 @@ public class GameScreen {
 								if (boss.isVisible() && s.enemyShots != null) {
 									OffsetSprite aBossShot = new OffsetSprite(s.bossBulletImage, boss.getRefPixelX(), boss.getRefPixelY(), 0, 0);
 
-									double aBossAngle = angleBetween(s.heroSprite.getHealth() + s.randomOffset(40),
-										s.heroSprite.getScore() + s.randomOffset(40),
+									double aBossAngle = angleBetween(s.heroSprite.getCenterX() + s.randomOffset(40),
+										s.heroSprite.getCenterY() + s.randomOffset(40),
 										aBossShot.getAnchorX(),
 										aBossShot.getAnchorY());
 
@@ -1980,10 +1979,10 @@ public class GameScreen {
 		boolean bOffscreen = false;
 
 		for (int indexIndex = 0; indexIndex < aSprites.length; ++indexIndex) {
-			if (aSprites[indexIndex].getHealth() < -500
-				|| aSprites[indexIndex].getHealth() > 740
-				|| aSprites[indexIndex].getScore() < -500
-				|| aSprites[indexIndex].getScore() > 820) {
+			if (aSprites[indexIndex].getCenterX() < -500
+				|| aSprites[indexIndex].getCenterX() > 740
+				|| aSprites[indexIndex].getCenterY() < -500
+				|| aSprites[indexIndex].getCenterY() > 820) {
 				bOffscreen = true;
 				break;
 			}
@@ -2034,7 +2033,7 @@ public class GameScreen {
 	private void dropPowerUp(EntitySprite[] aSprites, int aSpriteIndex, int aState) {
 		if (aSprites[0].isVisible() == false && aSprites[1].isVisible() == false) {
 			if (powerUpSprite.isVisible() == false) {
-				powerUpSprite.setPosition(aSprites[aSpriteIndex].getHealth(), aSprites[aSpriteIndex].getScore());
+				powerUpSprite.setPosition(aSprites[aSpriteIndex].getCenterX(), aSprites[aSpriteIndex].getCenterY());
 				powerUpSprite.setVisible(true);
 				// Frame picks the power-up kind 0..2, matched by the pickup switch in update.
 				powerUpSprite.setFrame(Math.abs(random.nextInt(3)));
@@ -2076,8 +2075,8 @@ public class GameScreen {
 	                if (angle == 0.0d)
 	                {
 	                    angleDegrees = angleBetween((
-	                        heroSprite.getHealth() + randomOffset(40)), (
-	                        heroSprite.getScore() + randomOffset(40)),
+	                        heroSprite.getCenterX() + randomOffset(40)), (
+	                        heroSprite.getCenterY() + randomOffset(40)),
 	                        shot.getAnchorX(),
 	                        shot.getAnchorY());
 	                    angle = angleDegrees * 0.017453292519943295;
@@ -2110,8 +2109,8 @@ public class GameScreen {
 	                enemyShots.addElement(shot);
 
 	                angleDegrees = angleBetween(
-	                    heroSprite.getHealth(),
-	                    heroSprite.getScore(),
+	                    heroSprite.getCenterX(),
+	                    heroSprite.getCenterY(),
 	                    shot.getAnchorX(),
 	                    shot.getAnchorY());
 	                angle = angleDegrees * 0.017453292519943295;
@@ -2126,8 +2125,8 @@ public class GameScreen {
 	                enemyShots.addElement(shot);
 
 	                angleDegrees = angleBetween(
-	                    heroSprite.getHealth(),
-	                    heroSprite.getScore(),
+	                    heroSprite.getCenterX(),
+	                    heroSprite.getCenterY(),
 	                    shot.getAnchorX(),
 	                    shot.getAnchorY());
 	                angle = angleDegrees * 0.017453292519943295;
@@ -2155,8 +2154,8 @@ public class GameScreen {
 	                enemyShots.addElement(shot);
 
 	                angleDegrees = angleBetween(
-	                    heroSprite.getHealth(),
-	                    heroSprite.getScore(),
+	                    heroSprite.getCenterX(),
+	                    heroSprite.getCenterY(),
 	                    shot.getAnchorX(),
 	                    shot.getAnchorY());
 	                angle = angleDegrees * 0.017453292519943295;
@@ -2211,10 +2210,10 @@ public class GameScreen {
 	            double angle = getAngleAt(aAngles, enemySpriteIndex);
 				double spreadSpeed = getAngleAt(aSpeeds, enemySpriteIndex);
 
-				aSprites[enemySpriteIndex].setHealth(aSprites[enemySpriteIndex].getHealth() + ((int) (enemySpeed * Math.cos(angle))));
-				aSprites[enemySpriteIndex].setScore(aSprites[enemySpriteIndex].getScore() - ((int) (enemySpeed * Math.sin(angle) - gravityConstant
+				aSprites[enemySpriteIndex].setCenterX(aSprites[enemySpriteIndex].getCenterX() + ((int) (enemySpeed * Math.cos(angle))));
+				aSprites[enemySpriteIndex].setCenterY(aSprites[enemySpriteIndex].getCenterY() - ((int) (enemySpeed * Math.sin(angle) - gravityConstant
 					* 0.5 * spreadSpeed * spreadSpeed)));
-				aSprites[enemySpriteIndex].setRefPixelPosition(aSprites[enemySpriteIndex].getHealth(), aSprites[enemySpriteIndex].getScore());
+				aSprites[enemySpriteIndex].setRefPixelPosition(aSprites[enemySpriteIndex].getCenterX(), aSprites[enemySpriteIndex].getCenterY());
 
 				double speedGain = 0.1000;
 
@@ -2233,9 +2232,9 @@ public class GameScreen {
 	 */
 	private static void initEnemy(EntitySprite aSprite, int aX, int aY, boolean aVisible, int aAmmo)
 	{
-		aSprite.setHealth(aX);
-		aSprite.setScore(aY);
-		aSprite.setRefPixelPosition(aSprite.getHealth(), aSprite.getScore());
+		aSprite.setCenterX(aX);
+		aSprite.setCenterY(aY);
+		aSprite.setRefPixelPosition(aSprite.getCenterX(), aSprite.getCenterY());
 		aSprite.setVisible(true);
 		aSprite.setAmmo(aAmmo);
 
@@ -2269,13 +2268,13 @@ public class GameScreen {
 				case 1:
 				case 2:
 				case 3:
-					angle = angleBetween(GameCanvas.screenWidth / 2, GameCanvas.screenHeight, sprites[0].getHealth(), sprites[0].getScore());
+					angle = angleBetween(GameCanvas.screenWidth / 2, GameCanvas.screenHeight, sprites[0].getCenterX(), sprites[0].getCenterY());
 					break;
 				case 4:
-					angle = angleBetween(GameCanvas.screenWidth / 2 + 60, GameCanvas.screenHeight - 80, sprites[0].getHealth(), sprites[0].getScore());
+					angle = angleBetween(GameCanvas.screenWidth / 2 + 60, GameCanvas.screenHeight - 80, sprites[0].getCenterX(), sprites[0].getCenterY());
 					break;
 				case 5:
-					angle = angleBetween(GameCanvas.screenWidth / 2 - 60, GameCanvas.screenHeight - 80, sprites[0].getHealth(), sprites[0].getScore());
+					angle = angleBetween(GameCanvas.screenWidth / 2 - 60, GameCanvas.screenHeight - 80, sprites[0].getCenterX(), sprites[0].getCenterY());
 					break;
 				}
 
@@ -2321,7 +2320,7 @@ public class GameScreen {
 
 			    initEnemy(sprites[0], x, y, true, ammo);
 
-			    x = sprites[0].getHealth() - sprites[0].getWidth();
+			    x = sprites[0].getCenterX() - sprites[0].getWidth();
 			    y = (int) sprites[0].getRefPixelY();
 
 			    initEnemy(sprites[1], x, y, true, ammo);
@@ -2341,7 +2340,7 @@ public class GameScreen {
 			    
 				initEnemy(sprites[0], x, y, true, ammo);
 
-				x = sprites[0].getHealth() - sprites[0].getWidth();
+				x = sprites[0].getCenterX() - sprites[0].getWidth();
 			    y = (int) sprites[0].getRefPixelY();
 			    
 				initEnemy(sprites[1], x, y, true, ammo);
@@ -2358,7 +2357,7 @@ public class GameScreen {
 			    
 				initEnemy(sprites[0], x, y, true, ammo);
 
-				x = sprites[0].getHealth() - sprites[0].getWidth();
+				x = sprites[0].getCenterX() - sprites[0].getWidth();
 				y = (int) sprites[0].getRefPixelY();
 			    
 				initEnemy(sprites[1], x, y, true, ammo);
@@ -2375,7 +2374,7 @@ public class GameScreen {
 			    
 				initEnemy(sprites[0], x, y, true, ammo);
 
-				x = sprites[0].getHealth() - sprites[0].getWidth();
+				x = sprites[0].getCenterX() - sprites[0].getWidth();
 			    y = (int) sprites[0].getRefPixelY();
 			    
 				initEnemy(sprites[1], x, y, true, ammo);
@@ -2392,7 +2391,7 @@ public class GameScreen {
 			    
 				initEnemy(sprites[0], x, y, true, ammo);
 
-				x = sprites[0].getHealth() - sprites[0].getWidth();
+				x = sprites[0].getCenterX() - sprites[0].getWidth();
 				y = (int) sprites[0].getRefPixelY();
 			    
 				initEnemy(sprites[1], x, y, true, ammo);
@@ -2501,13 +2500,13 @@ public class GameScreen {
 			touchSpeed = 16;
 
 			if (heroSprite != null) {
-				touchAngle = angleBetween(aX, aY, heroSprite.getHealth(), heroSprite.getScore());
+				touchAngle = angleBetween(aX, aY, heroSprite.getCenterX(), heroSprite.getCenterY());
 			}
 
 			touchAngle *= 0.017453292519943295d;
 
-			if (aY < heroSprite.getScore()) {
-				if (aX < heroSprite.getHealth()) {
+			if (aY < heroSprite.getCenterY()) {
+				if (aX < heroSprite.getCenterX()) {
 					moveDirection = 0;
 					break;
 				}
@@ -2516,7 +2515,7 @@ public class GameScreen {
 
 				break;
 			}
-			else if (aX < heroSprite.getHealth()) {
+			else if (aX < heroSprite.getCenterX()) {
 				moveDirection = 2;
 				break;
 			}
@@ -2538,8 +2537,8 @@ public class GameScreen {
 	    if (mode == 0 && heroSprite != null && heroSprite.isVisible()) {
 			if (aX > heroSprite.getX() && aX < heroSprite.getX() + heroSprite.getWidth()
 					&& aY > heroSprite.getY() && aY < heroSprite.getY() + heroSprite.getHeight()) {
-				heroSprite.setHealth(aX);
-			    heroSprite.setScore(aY - 15);
+				heroSprite.setCenterX(aX);
+			    heroSprite.setCenterY(aY - 15);
 			    heroSprite.setRefPixelPosition(aX, aY - 15);
 			    
 			    touchDragging = false;
@@ -2549,7 +2548,7 @@ public class GameScreen {
 				touchMoving = false;
 				touchSpeed = 10;
 
-				touchAngle = angleBetween(aX, aY, heroSprite.getHealth(), heroSprite.getScore());
+				touchAngle = angleBetween(aX, aY, heroSprite.getCenterX(), heroSprite.getCenterY());
 				touchAngle *= 0.017453292519943295d;
 			}
 		}

@@ -27,10 +27,10 @@ public class PlayTest {
 		assertEquals(12, ((Image) get(game, "bulletImage")).getHeight());
 		await(() -> !((Vector) get(game, "enemyBullets")).isEmpty());
 		tap(60, 200);
-		await(() -> hero.getHealth() == 60 && hero.getScore() == 185);
-		onHost(() -> canvas.pointerPressed(hero.getHealth(), hero.getScore() + 10));
+		await(() -> hero.getCenterX() == 60 && hero.getCenterY() == 185);
+		onHost(() -> canvas.pointerPressed(hero.getCenterX(), hero.getCenterY() + 10));
 		onHost(() -> canvas.pointerDragged(180, 250));
-		await(() -> hero.getHealth() == 180 && hero.getScore() == 235);
+		await(() -> hero.getCenterX() == 180 && hero.getCenterY() == 235);
 		onHost(() -> canvas.pointerReleased(180, 250));
 		EntitySprite[] pair = (EntitySprite[]) get(game, "enemySpritesA");
 		await(() -> ((int[]) get(game, "enemyState"))[0] > 0);
