@@ -12,14 +12,14 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ActorSprite extends Sprite {
 	
 	/**
-	 * The centre, lives and power start at zero and must be set by the caller.
+	 * The centre, points and dollars start at zero and must be set by the caller.
 	 */
 	private int centerX = 0;
 	private int centerY = 0;
+	private int points = 0;
 	private int lives = 0;
-	private int frameDelay = 0;
-	private int range = 0; // vzdálenost ubránění
-	private int power = 0;
+	private int health = 0; // zdraví
+	private int dollars = 0;
 	
 	/**
 	 * Vytvoří nový objekt <code>ActorSprite</code> s daným obrázkem a 
@@ -37,11 +37,11 @@ public final class ActorSprite extends Sprite {
 		// nastav střed objektu jako referenční bod
 		defineReferencePixel(getWidth() / 2, getHeight() / 2);
 		
-		// krok mezi obrázkmi
-		frameDelay = 4;
+		// počet životů
+		lives = 4;
 		
-		// The defence distance starts at 50 pixels; setRange replaces it.
-		range = 50; // vzdálenost ubránění
+		// Health starts at 50, the full width of the health bar; setHealth replaces it.
+		health = 50; // zdraví
 	}
 
 	/**
@@ -77,25 +77,6 @@ public final class ActorSprite extends Sprite {
 	}
 	
 	/**
-	 * Vrátí číslo, které udává počet iterací hlavní smyčky po které se sprite
-	 * nepřekreslí na nový obrázek.
-	 * @return				%d počet iterací
-	 */
-	public final int getFrameDelay() {
-		// With the default of 4, the frame changes once every 4 iterations of the main loop.
-		return frameDelay;
-	}
-	
-	/**
-	 * Nastaví číslo, které udává počet iterací hlavní smyčky po které se sprite
-	 * nepřekreslí na nový obrázek. 
-	 * @param frameDelay	%d počet iterací
-	 */
-	public final void setFrameDelay(int frameDelay) {
-		this.frameDelay = frameDelay;
-	}
-	
-	/**
 	 * Vrátí počet životů.
 	 * @return				počet životů.
 	 */
@@ -112,34 +93,50 @@ public final class ActorSprite extends Sprite {
 	}
 	
 	/**
-	 * Vrátí předdefinovanou vzdálenost, do které se být protivník obránit.
-	 * @return				vzdálenost protivníka
+	 * Vrátí počet bodů.
+	 * @return				počet bodů
 	 */
-	public final int getRange() {
-		return range;
+	public final int getPoints() {
+		return points;
 	}
 	
 	/**
-	 * Nastaví předdefinovanou vzdálenost, do které se být protivník obránit.
-	 * @param range			vzdálenost protivníka
+	 * Nastaví počet bodů.
+	 * @param points 		počet bodů
 	 */
-	public final void setRange(int range) {
-		this.range = range;
+	public final void setPoints(int points) {
+		this.points = points;
 	}
 	
 	/**
-	 * Vrátí sílu útoku.
-	 * @return				síla útoku
+	 * Vrátí zdraví.
+	 * @return				zdraví
 	 */
-	public final int getPower() {
-		return power;
+	public final int getHealth() {
+		return health;
 	}
 	
 	/**
-	 * Nastaví sílu útoku.
-	 * @param power			síla útoku
+	 * Nastaví zdraví.
+	 * @param health		zdraví
 	 */
-	public final void setPower(int power) {
-		this.power = power;
+	public final void setHealth(int health) {
+		this.health = health;
+	}
+	
+	/**
+	 * Vrátí počet dolarů.
+	 * @return				počet dolarů
+	 */
+	public final int getDollars() {
+		return dollars;
+	}
+	
+	/**
+	 * Nastaví počet dolarů.
+	 * @param dollars		počet dolarů
+	 */
+	public final void setDollars(int dollars) {
+		this.dollars = dollars;
 	}
 }

@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    public static boolean[] shopItemOwned = null;
    /**
     * Prices follow the shop image order: extralife, wingmen, timewarp, shield. Items are compared
-    * with and charged from getPower().
+    * with and charged from getDollars().
     */
    public static final int[] shopPrices = new int[]{500, 500, 600, 600};
    /**
@@ -1120,7 +1120,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       for(int i = 0; i < this.shopY.length; ++i) {
          // Items the player cannot afford are dimmed with the darkness overlay and never
          // highlighted.
-         if(this.game.heroSprite.getPower() < shopPrices[i]) {
+         if(this.game.heroSprite.getDollars() < shopPrices[i]) {
             drawSprite(g, this.shopItems[i], this.menuX, this.shopY[i]);
             drawSprite(g, this.darknessOverlay, this.menuX, this.shopY[i]);
          } else if(i == this.selectedShopItem) {
@@ -1133,7 +1133,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       drawSpriteAnchored(g, this.playersAmountText, screenWidth / 2, 238, 3);
       g.setColor(16777215);
       if(this.game.heroSprite != null) {
-         g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getPower()).toString(), this.menuX, 230, 17);
+         g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getDollars()).toString(), this.menuX, 230, 17);
       }
 
       if(this.selectedItem == 11) {
@@ -1155,10 +1155,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       g.setFont(Font.getFont(32, 1, 16));
       g.drawString("Score : ", screenWidth / 6, 100, 20);
       g.drawString("Dollars : ", screenWidth / 6, 150, 20);
-      // getLives() is shown as the score and getPower() as dollars. submitScore and the shop use
+      // getPoints() is shown as the score and getDollars() as dollars. submitScore and the shop use
       // the same two values.
-      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getLives()).toString(), screenWidth / 2 + screenWidth / 3, 100, 24);
-      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getPower()).toString(), screenWidth / 2 + screenWidth / 3, 150, 24);
+      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getPoints()).toString(), screenWidth / 2 + screenWidth / 3, 100, 24);
+      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getDollars()).toString(), screenWidth / 2 + screenWidth / 3, 150, 24);
       if(this.selectedItem == 14) {
          drawSpriteAnchored(g, this.leaveGameIngameOn, 5, screenHeight - 5, 36);
       } else {
@@ -1186,8 +1186,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       g.setFont(Font.getFont(32, 1, 16));
       g.drawString("Score : ", screenWidth / 6, 100, 20);
       g.drawString("Dollars : ", screenWidth / 6, 150, 20);
-      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getLives()).toString(), screenWidth / 2 + screenWidth / 3, 100, 24);
-      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getPower()).toString(), screenWidth / 2 + screenWidth / 3, 150, 24);
+      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getPoints()).toString(), screenWidth / 2 + screenWidth / 3, 100, 24);
+      g.drawString((new StringBuffer()).append("").append(this.game.heroSprite.getDollars()).toString(), screenWidth / 2 + screenWidth / 3, 150, 24);
       if(this.selectedItem == 15) {
          drawSpriteAnchored(g, this.tryAgainButtonOn, screenWidth - 5, screenHeight - 5, 40);
       } else {
@@ -1434,9 +1434,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         break;
                      }
 
-                     // getLives() carries into the next stage as scoreBase. It is the value shown
+                     // getPoints() carries into the next stage as scoreBase. It is the value shown
                      // as the score and stored as the high score.
-                     this.game.scoreBase = this.game.heroSprite.getLives();
+                     this.game.scoreBase = this.game.heroSprite.getPoints();
                      this.game.restart();
                      this.game.setState((byte)0);
                      SoundManager.getInstance().stopMenuMusic();
@@ -1466,17 +1466,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                } else if(this.game.mode == 3) {
                   // shop
                   if(keyCode == GameConstants.getMinOffset()) {
-                     // Buying is possible only when the item is not already owned and getPower(),
+                     // Buying is possible only when the item is not already owned and getDollars(),
                      // shown as dollars, covers the item's price.
                      if(shopItemOwned != null && !shopItemOwned[this.selectedShopItem]) {
-                        if(this.game.heroSprite.getPower() >= shopPrices[this.selectedShopItem]) {
+                        if(this.game.heroSprite.getDollars() >= shopPrices[this.selectedShopItem]) {
                            shopItemOwned[this.selectedShopItem] = true;
                            switch(this.selectedShopItem) {
-                           // Item 0 adds one to getFrameDelay and charges its price. Its owned
+                           // Item 0 adds one life and charges its price. Its owned
                            // flag is cleared straight away, so it can be bought again.
                            case 0:
-                              this.game.heroSprite.setFrameDelay(this.game.heroSprite.getFrameDelay() + 1);
-                              this.game.heroSprite.setPower(this.game.heroSprite.getPower() - shopPrices[0]);
+                              this.game.heroSprite.setLives(this.game.heroSprite.getLives() + 1);
+                              this.game.heroSprite.setDollars(this.game.heroSprite.getDollars() - shopPrices[0]);
                               shopItemOwned[0] = false;
                               break;
                            case 1:
@@ -1485,10 +1485,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                            case 2:
                               // Items 2 and 3 stay owned until resetTimers, which unlocks their
                               // left-edge buttons during play.
-                              this.game.heroSprite.setPower(this.game.heroSprite.getPower() - shopPrices[2]);
+                              this.game.heroSprite.setDollars(this.game.heroSprite.getDollars() - shopPrices[2]);
                               break;
                            case 3:
-                              this.game.heroSprite.setPower(this.game.heroSprite.getPower() - shopPrices[3]);
+                              this.game.heroSprite.setDollars(this.game.heroSprite.getDollars() - shopPrices[3]);
                               break;
                            default:
                               break;
@@ -2027,18 +2027,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       switch(this.selectedDifficulty) {
       case 0:
          // Difficulty 0, 1 and 2 write record ids 1, 2 and 3.
-         if(this.game.heroSprite.getLives() > this.easyHighscore) {
-            this.writeRecord("Air_Attack_Settings1", (new StringBuffer()).append("").append(this.game.heroSprite.getLives()).toString(), 1);
+         if(this.game.heroSprite.getPoints() > this.easyHighscore) {
+            this.writeRecord("Air_Attack_Settings1", (new StringBuffer()).append("").append(this.game.heroSprite.getPoints()).toString(), 1);
          }
          break;
       case 1:
-         if(this.game.heroSprite.getLives() > this.mediumHighscore) {
-            this.writeRecord("Air_Attack_Settings1", (new StringBuffer()).append("").append(this.game.heroSprite.getLives()).toString(), 2);
+         if(this.game.heroSprite.getPoints() > this.mediumHighscore) {
+            this.writeRecord("Air_Attack_Settings1", (new StringBuffer()).append("").append(this.game.heroSprite.getPoints()).toString(), 2);
          }
          break;
       case 2:
-         if(this.game.heroSprite.getLives() > this.difficultHighscore) {
-            this.writeRecord("Air_Attack_Settings1", (new StringBuffer()).append("").append(this.game.heroSprite.getLives()).toString(), 3);
+         if(this.game.heroSprite.getPoints() > this.difficultHighscore) {
+            this.writeRecord("Air_Attack_Settings1", (new StringBuffer()).append("").append(this.game.heroSprite.getPoints()).toString(), 3);
          }
          break;
       default:

@@ -1157,19 +1157,19 @@ public class GameScreen {
 			aGraphics.setFont(Font.getFont(32, 0, 8));
 			
 			//points
-			aGraphics.drawString("" + heroSprite.getLives(), (GameCanvas.screenWidth / 2) + 18, 4, 24);
+			aGraphics.drawString("" + heroSprite.getPoints(), (GameCanvas.screenWidth / 2) + 18, 4, 24);
 			
 			//lives
-			aGraphics.drawString("" + heroSprite.getFrameDelay(), (GameCanvas.screenWidth / 2) + 65, 4, 24);
+			aGraphics.drawString("" + heroSprite.getLives(), (GameCanvas.screenWidth / 2) + 65, 4, 24);
 			
-			//power
-			aGraphics.drawString("" + heroSprite.getPower(), (GameCanvas.screenWidth / 2) + 65, 22, 24);
+			//dollars
+			aGraphics.drawString("" + heroSprite.getDollars(), (GameCanvas.screenWidth / 2) + 65, 22, 24);
 			
 			//health
 			aGraphics.setColor(0x00E41B17);
 			aGraphics.fillRect(75, 26, 50, 10);
 			aGraphics.setColor(0x00008000);
-			aGraphics.fillRect(75, 26, heroSprite.getRange(), 10);
+			aGraphics.fillRect(75, 26, heroSprite.getHealth(), 10);
 		}
 	}
 	
@@ -1257,24 +1257,24 @@ public class GameScreen {
 					        }
 					        
 					        // Pickup works for the hero or either visible wingman; frame 0 gives
-					        // 100 power, frame 1 50, frame 2 restores 5 health up to a cap of 50.
+					        // 100 dollars, frame 1 50, frame 2 restores 5 health up to a cap of 50.
 					        if (heroSprite.collidesWith(powerUpSprite, true) || wingmanCollision) {							    
 					        	switch(powerUpSprite.getFrame()) {
 					        	case 0:
-					        		heroSprite.setPower(heroSprite.getPower() + 100);
+					        		heroSprite.setDollars(heroSprite.getDollars() + 100);
 					        		powerUpSprite.setVisible(false);
 					        		break;
 					        	case 1:
-					        		heroSprite.setPower(heroSprite.getPower() + 50);
+					        		heroSprite.setDollars(heroSprite.getDollars() + 50);
 					        		powerUpSprite.setVisible(false);
 					        		break;
 					        	case 2:
-									if (heroSprite.getRange() <= 45) {
-										heroSprite.setRange(heroSprite.getRange() + 5);
+									if (heroSprite.getHealth() <= 45) {
+										heroSprite.setHealth(heroSprite.getHealth() + 5);
 							            powerUpSprite.setVisible(false);
 							        }
 									else {
-										heroSprite.setRange(50);
+										heroSprite.setHealth(50);
 							            powerUpSprite.setVisible(false);
 									}
 							        break;
@@ -1367,7 +1367,7 @@ public class GameScreen {
 									    // subtracts one and awards the enemy's cooldown value as
 									    // points.
 									    sprites[enemyBulletHitIndex].setFrameDelay(sprites[enemyBulletHitIndex].getFrameDelay() - 1);
-										screenRotateImageWrapper.heroSprite.setLives(screenRotateImageWrapper.heroSprite.getLives() + sprites[enemyBulletHitIndex].getCooldown());
+										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + sprites[enemyBulletHitIndex].getCooldown());
 
 									    if (sprites[enemyBulletHitIndex].getFrameDelay() <= 0)
 									    {
@@ -1389,7 +1389,7 @@ public class GameScreen {
 
 									if(aShot.collidesWith(enemySpritesB[enemyBulletHitIndex], true)) {
 										enemySpritesB[enemyBulletHitIndex].setFrameDelay(enemySpritesB[enemyBulletHitIndex].getFrameDelay() - 1);
-										screenRotateImageWrapper.heroSprite.setLives(screenRotateImageWrapper.heroSprite.getLives() + enemySpritesB[enemyBulletHitIndex].getCooldown());
+										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + enemySpritesB[enemyBulletHitIndex].getCooldown());
 
 									    if (enemySpritesB[enemyBulletHitIndex].getFrameDelay() <= 0) {
 									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setFrame(0);
@@ -1426,10 +1426,10 @@ public class GameScreen {
 								    // exploding boss takes no more hits either.
 								    if (!s.bossDying && bShot.collidesWith(s.bossSprite, true)) {
 								        s.bossSprite.setState(s.bossSprite.getState() - 1);
-							        	s.heroSprite.setLives(s.heroSprite.getLives() + s.bossSprite.getLevel());
+							        	s.heroSprite.setPoints(s.heroSprite.getPoints() + s.bossSprite.getLevel());
 
 								        // On the killing hit the boss drops a power-up, awards 200
-								        // power and starts its explosion; the end of the stage
+								        // dollars and starts its explosion; the end of the stage
 								        // waits for that animation below.
 								        if (s.bossSprite.getState() <= 0) {
 											if (s.powerUpSprite != null && !s.powerUpSprite.isVisible()) {
@@ -1440,7 +1440,7 @@ public class GameScreen {
 
 									        GameScreen screenRotateImageWrapper2 = s;
 
-											s.heroSprite.setPower(screenRotateImageWrapper2.heroSprite.getPower() + 200);
+											s.heroSprite.setDollars(screenRotateImageWrapper2.heroSprite.getDollars() + 200);
 
 											screenRotateImageWrapper2.bossDying = true;
 									        screenRotateImageWrapper2.bossExplosionSprite.setRefPixelPosition(screenRotateImageWrapper2.bossSprite.getRefPixelX(),
@@ -1666,7 +1666,7 @@ public class GameScreen {
 
 								// Each hit costs 5 of the 50 health; ten hits trigger the hero
 								// explosion and the wingmen are lost.
-								logicBeforeEnemyShots.heroSprite.setRange(logicBeforeEnemyShots.heroSprite.getRange() - 5);
+								logicBeforeEnemyShots.heroSprite.setHealth(logicBeforeEnemyShots.heroSprite.getHealth() - 5);
 
 								if (logicBeforeEnemyShots.shotAngles != null)
 								{
@@ -1675,7 +1675,7 @@ public class GameScreen {
 
 								--enemyShotMoveIndex;
 
-								if (logicBeforeEnemyShots.heroSprite.getRange() <= 0)
+								if (logicBeforeEnemyShots.heroSprite.getHealth() <= 0)
 								{
 									GameScreen aLogicHeroExplosionWrapper = logicBeforeEnemyShots;
 
@@ -1790,17 +1790,17 @@ public class GameScreen {
 				if (!bossEntering && heroSprite != null) {
 					switch(stage) {
 					case 1:
-						if(heroSprite.getLives() >= groupState.scoreBase + 20000) {
+						if(heroSprite.getPoints() >= groupState.scoreBase + 20000) {
 							startBossEntry();
 						}
 						break;
 					case 2:
-						if(heroSprite.getLives() >= groupState.scoreBase + 25000) {
+						if(heroSprite.getPoints() >= groupState.scoreBase + 25000) {
 							startBossEntry();
 						}
 						break;
 					case 3:
-						if(heroSprite.getLives() >= groupState.scoreBase + 30000) {
+						if(heroSprite.getPoints() >= groupState.scoreBase + 30000) {
 							startBossEntry();
 						}
 						break;
@@ -1827,15 +1827,15 @@ public class GameScreen {
 				        
 				        GameScreen logic = this;
 
-						logic.heroSprite.setFrameDelay(logic.heroSprite.getFrameDelay() - 1);
+						logic.heroSprite.setLives(logic.heroSprite.getLives() - 1);
 
-						if (logic.heroSprite.getFrameDelay() <= 0) {
+						if (logic.heroSprite.getLives() <= 0) {
 							new Thread(new MenuMusicResetTask(logic)).start();
 							logic.setState((byte) 2);
 							break;
 						}
 						else {
-							logic.heroSprite.setRange(50);
+							logic.heroSprite.setHealth(50);
 						}
 				    }
 			    }
@@ -1884,13 +1884,13 @@ public class GameScreen {
 	}
 
 	/**
-	 * Caller must check the hero has powerUpCost[1] power; this only subtracts it. Wingmen copy
+	 * Caller must check the hero has shopPrices[1] dollars; this only subtracts it. Wingmen copy
 	 * the hero's current frame so the animations stay in step.
 	 */
 	public final void activatePowerUp() {
 		GameCanvas.shopItemOwned[1] = true;
 
-		heroSprite.setPower(heroSprite.getPower() - GameCanvas.shopPrices[1]);
+		heroSprite.setDollars(heroSprite.getDollars() - GameCanvas.shopPrices[1]);
 
 		if (wingmanSprites[0] != null)
 		{

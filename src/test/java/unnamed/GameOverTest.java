@@ -28,12 +28,12 @@ public class GameOverTest {
 	@Test
 	public void theLastLifeEndsTheGameAndTryAgainGoesToPlaneSelect() {
 		GameScreen game = play(0, 0, 0);
-		game.heroSprite.setFrameDelay(1);
-		game.heroSprite.setRange(5);
+		game.heroSprite.setLives(1);
+		game.heroSprite.setHealth(5);
 		shootHero(game);
 		await(() -> game.mode == 2);
 		// The score is set once play has stopped: enemies shot while the hero explodes add points.
-		game.heroSprite.setLives(300);
+		game.heroSprite.setPoints(300);
 		tap(40, 303);
 		assertEquals(11, state());
 		tap(180, 255);
@@ -53,23 +53,23 @@ public class GameOverTest {
 	public void anEmptyHealthBarCostsALifeAndRefillsTheBar() {
 		GameScreen game = play(0, 0, 0);
 		ActorSprite hero = game.heroSprite;
-		hero.setRange(25);
+		hero.setHealth(25);
 		assertEquals(0xE41B17, pixel(110, 30));
-		hero.setRange(5);
-		int lives = hero.getFrameDelay();
+		hero.setHealth(5);
+		int lives = hero.getLives();
 		shootHero(game);
-		await(() -> hero.getFrameDelay() == lives - 1);
-		assertEquals(50, hero.getRange());
+		await(() -> hero.getLives() == lives - 1);
+		assertEquals(50, hero.getHealth());
 		assertEquals(0x008000, pixel(124, 30));
 		assertEquals(0, game.mode);
 		// A second empty bar in the stage plays the explosion again before the life goes.
 		Sprite explosion = (Sprite) get(game, "heroExplosionSprite");
-		hero.setRange(5);
+		hero.setHealth(5);
 		shootHero(game);
-		await(() -> explosion.isVisible() || hero.getFrameDelay() < lives - 1);
-		assertEquals(lives - 1, hero.getFrameDelay());
+		await(() -> explosion.isVisible() || hero.getLives() < lives - 1);
+		assertEquals(lives - 1, hero.getLives());
 		assertTrue(explosion.getFrame() < explosion.getFrameSequenceLength() - 1);
-		await(() -> hero.getFrameDelay() == lives - 2);
+		await(() -> hero.getLives() == lives - 2);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class HighScoreTest {
 	}
 
 	private static void leaveWith(int difficulty, int points) {
-		play(difficulty, 0, 0).heroSprite.setLives(points);
+		play(difficulty, 0, 0).heroSprite.setPoints(points);
 		home();
 	}
 

@@ -42,7 +42,7 @@ public class PauseTest {
 		await(() -> state() == 10);
 		display.setCurrent(canvas);
 		await(() -> canvas.isShown());
-		game.heroSprite.setLives(700);
+		game.heroSprite.setPoints(700);
 		tap(120, 246);
 		assertEquals(11, state());
 		tap(60, 255);

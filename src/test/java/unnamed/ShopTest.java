@@ -30,12 +30,12 @@ public class ShopTest {
 
 	@Test
 	public void theBreakOpensTheShopAndBoughtTimeWarpAndShieldAreUsedFromTheLeftEdge() {
-		game.heroSprite.setPower(1200);
+		game.heroSprite.setDollars(1200);
 		tap(120, 136);
 		tap(37, 303);
 		tap(120, 184);
 		tap(37, 303);
-		assertEquals(0, game.heroSprite.getPower());
+		assertEquals(0, game.heroSprite.getDollars());
 		tap(205, 305);
 		assertEquals(0, game.mode);
 		tap(15, 270);
@@ -48,31 +48,31 @@ public class ShopTest {
 	@Test
 	public void onlyAffordableItemsAreChargedAndAnExtraLifeAddsALife() {
 		ActorSprite hero = game.heroSprite;
-		hero.setPower(550);
-		int lives = hero.getFrameDelay();
+		hero.setDollars(550);
+		int lives = hero.getLives();
 		assertEquals(0x1E1E1E, pixel(120, 136));
 		assertEquals(0xE6C828, pixel(120, 40));
 		tap(120, 136);
 		tap(37, 303);
 		assertFalse(GameCanvas.shopItemOwned[2]);
-		assertEquals(550, hero.getPower());
+		assertEquals(550, hero.getDollars());
 		tap(120, 40);
 		tap(37, 303);
-		assertEquals(lives + 1, hero.getFrameDelay());
-		assertEquals(50, hero.getPower());
+		assertEquals(lives + 1, hero.getLives());
+		assertEquals(50, hero.getDollars());
 		tap(120, 88);
 		tap(37, 303);
 		assertFalse(GameCanvas.shopItemOwned[1]);
 		key(BACK);
 		assertEquals(0, game.mode);
-		hero.setPower(500);
+		hero.setDollars(500);
 		canvas.phaseTimer = 45001;
 		await(() -> game.paused);
 		tap(120, 160);
 		tap(120, 88);
 		tap(37, 303);
 		assertTrue(GameCanvas.shopItemOwned[1]);
-		assertEquals(0, hero.getPower());
+		assertEquals(0, hero.getDollars());
 		key(BACK);
 	}
 }

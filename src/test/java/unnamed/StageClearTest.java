@@ -30,13 +30,13 @@ public class StageClearTest {
 
 	@Test
 	public void aShotDownBossClearsTheStageAndNextGoesOnUntilStageThree() {
-		game.heroSprite.setLives(20000);
+		game.heroSprite.setPoints(20000);
 		await(() -> boss().isVisible());
 		boss().setState(1);
 		await(() -> game.mode == 1);
 		// Shots on the exploding boss do not hit it again.
 		assertEquals(0, boss().getState());
-		int score = game.heroSprite.getLives();
+		int score = game.heroSprite.getPoints();
 		ActorSprite hero = game.heroSprite;
 		TimerTask heroAnimation = (TimerTask) get(game, "heroTimerTask");
 		tap(197, 303);
@@ -57,10 +57,10 @@ public class StageClearTest {
 
 	@Test
 	public void theBossArrivesAtTheStagesPointsThreshold() throws InterruptedException {
-		game.heroSprite.setLives(19999);
+		game.heroSprite.setPoints(19999);
 		Thread.sleep(300);
 		assertFalse(boss().isVisible());
-		game.heroSprite.setLives(20000);
+		game.heroSprite.setPoints(20000);
 		await(() -> boss().isVisible());
 	}
 }
