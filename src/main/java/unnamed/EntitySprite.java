@@ -19,9 +19,9 @@ public final class EntitySprite extends Sprite {
 	private int speed = 0;
 	private int centerX = 0;
 	private int centerY = 0;
-	private int frameDelay = 0;
+	private int health = 0;
 	private int ammo = 0;
-	private int cooldown = 0;
+	private int pointsPerHit = 0;
 	
 	/**
 	 * Vytvoří nový objekt <code>EntitySprite</code> s daným obrázkem a 
@@ -112,16 +112,16 @@ public final class EntitySprite extends Sprite {
 	 * Vrátí počet zásahů, které objekt ještě vydrží.
 	 * @return				počet zásahů
 	 */
-	public final int getFrameDelay() {
-		return frameDelay;
+	public final int getHealth() {
+		return health;
 	}
 
 	/**
 	 * Nastaví počet zásahů, které objekt ještě vydrží.
-	 * @param frameDelay	počet zásahů
+	 * @param health		počet zásahů
 	 */
-	public final void setFrameDelay(int frameDelay) {
-		this.frameDelay = frameDelay;
+	public final void setHealth(int health) {
+		this.health = health;
 	}
 
 	/**
@@ -141,20 +141,19 @@ public final class EntitySprite extends Sprite {
 	}
 
 	/**
-	 * Vrátí zbývající čas do poslední doby, kdy byla střela vystřelena.
-	 * @return				zbývající čas
+	 * Vrátí počet bodů, které hráč získá za každý zásah objektu.
+	 * @return				body za zásah
 	 */
-	public final int getCooldown() {
-		return cooldown;
+	public final int getPointsPerHit() {
+		return pointsPerHit;
 	}
 
 	/**
-	 * Nastaví zbývající čas do poslední doby, kdy byla střela vystřelena.
-	 * @param cooldown		zbývající čas
+	 * Nastaví počet bodů, které hráč získá za každý zásah objektu.
+	 * @param pointsPerHit	body za zásah
 	 */
-	public final void setCooldown(int cooldown) {
-		// Not counted down here; the caller must lower it each step.
-		this.cooldown = cooldown;
+	public final void setPointsPerHit(int pointsPerHit) {
+		this.pointsPerHit = pointsPerHit;
 	}
 
 	

@@ -1363,13 +1363,12 @@ public class GameScreen {
 								{
 									if (aShot.collidesWith(sprites[enemyBulletHitIndex], true))
 									{
-									    // FrameDelay is used as enemy hit points here; each hit
-									    // subtracts one and awards the enemy's cooldown value as
-									    // points.
-									    sprites[enemyBulletHitIndex].setFrameDelay(sprites[enemyBulletHitIndex].getFrameDelay() - 1);
-										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + sprites[enemyBulletHitIndex].getCooldown());
+									    // Each hit subtracts one from the enemy's health and awards
+									    // its points per hit.
+									    sprites[enemyBulletHitIndex].setHealth(sprites[enemyBulletHitIndex].getHealth() - 1);
+										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + sprites[enemyBulletHitIndex].getPointsPerHit());
 
-									    if (sprites[enemyBulletHitIndex].getFrameDelay() <= 0)
+									    if (sprites[enemyBulletHitIndex].getHealth() <= 0)
 									    {
 									    	screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setFrame(0);
 											screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setRefPixelPosition(sprites[enemyBulletHitIndex].getCenterX(),
@@ -1388,10 +1387,10 @@ public class GameScreen {
 									}	
 
 									if(aShot.collidesWith(enemySpritesB[enemyBulletHitIndex], true)) {
-										enemySpritesB[enemyBulletHitIndex].setFrameDelay(enemySpritesB[enemyBulletHitIndex].getFrameDelay() - 1);
-										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + enemySpritesB[enemyBulletHitIndex].getCooldown());
+										enemySpritesB[enemyBulletHitIndex].setHealth(enemySpritesB[enemyBulletHitIndex].getHealth() - 1);
+										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + enemySpritesB[enemyBulletHitIndex].getPointsPerHit());
 
-									    if (enemySpritesB[enemyBulletHitIndex].getFrameDelay() <= 0) {
+									    if (enemySpritesB[enemyBulletHitIndex].getHealth() <= 0) {
 									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setFrame(0);
 											screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setRefPixelPosition(enemySpritesB[enemyBulletHitIndex].getCenterX(),
 													enemySpritesB[enemyBulletHitIndex].getCenterY());
@@ -2240,14 +2239,14 @@ public class GameScreen {
 
 	    if (aAmmo != 4 && aAmmo != 5)
 	    {
-	        aSprite.setFrameDelay(aAmmo);
+	        aSprite.setHealth(aAmmo);
 	    }
 	    else
 	    {
-	        aSprite.setFrameDelay(3);
+	        aSprite.setHealth(3);
 	    }
 
-	    aSprite.setCooldown(aAmmo * 50);
+	    aSprite.setPointsPerHit(aAmmo * 50);
 	}
 
 	/**
