@@ -776,7 +776,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                break;
             case 6:
                // loadRequested is set by the go button in plane select. The GameScreen is created
-               // once and reused by later games, and it is restarted through start2 before play
+               // once and reused by later games, and it is restarted through start before play
                // begins.
                if(this.loadRequested) {
                   this.resetTimers();
@@ -784,9 +784,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                      this.game = new GameScreen(this);
                   }
 
-                  // The state moves to 3 only after start2 returns. Until then paint keeps showing
+                  // The state moves to 3 only after start returns. Until then paint keeps showing
                   // the LOADING screen because loadRequested is still true.
-                  this.game.start2();
+                  this.game.start();
                   this.setScreenState((byte)3);
                   SoundManager.getInstance().stopMenuMusic();
                   SoundManager.getInstance().playIngameMusic();
@@ -887,7 +887,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          break;
       case 3:
          if(this.game != null) {
-            this.game.paint2(g);
+            this.game.paint(g);
          }
          break;
       case 5:
@@ -1480,7 +1480,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                               shopItemOwned[0] = false;
                               break;
                            case 1:
-                              this.game.activatePowerUp();
+                              this.game.activateWingmen();
                               break;
                            case 2:
                               // Items 2 and 3 stay owned until resetTimers, which unlocks their
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 0:
                // bought time warp / shield buttons at the left edge
                if(shopItemOwned[2] && containsPoint(absX, absY, 0, this.effectOffsetsY[0], 30, 30)) {
-                  this.game.heroSpeed = 6;
+                  this.game.shotSpeed = 6;
                   // timeWarpTimer and shieldTimer count down by frame time only while a game runs
                   // in state 3. Each tap restarts the countdown from 30000, and it can be repeated
                   // as long as the item stays owned.

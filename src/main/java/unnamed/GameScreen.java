@@ -46,7 +46,7 @@ public class GameScreen {
     private AnimationTask enemyTimersA[] = null;
     private AnimationTask enemyTimersB[] = null;
     
-    private Vector enemyBullets = null;
+    private Vector heroBullets = null;
     private Vector enemyShots = null;
     private Vector shotAngles = null;
     private Vector spreadVelocities[] = null;
@@ -56,7 +56,7 @@ public class GameScreen {
     private int explosionFrameSequence[];
 
     private byte moveDirection = 0;
-    public int heroSpeed;
+    public int shotSpeed;
     private int enemySpeed;
     private int touchSpeed = 0;
     private double touchAngle = 0.0d;
@@ -122,7 +122,7 @@ public class GameScreen {
 		mode = -1;
 		heroFrameSequence = new int[] {2, 2, 2, 2, 3, 4, 4, 4, 3, 2, 2, 2, 2, 1, 0, 0, 0, 1};
 		explosionFrameSequence = new int[] {8, 7, 6, 5, 4, 2, 1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 8, 8};
-		heroSpeed = 10;
+		shotSpeed = 10;
 		enemySpeed = 3;
 		weaponType = 1;
 		bossDirection = -1;
@@ -136,7 +136,7 @@ public class GameScreen {
 	 * Full new game from stage 1: scores reset, then assets, sprites and state are built in this
 	 * order because sprite creation reads loaded images and the timer.
 	 */
-	public final void start2() {
+	public final void start() {
 	    stage = 1;
 		scoreBase = 0;
 		
@@ -198,8 +198,8 @@ public class GameScreen {
 	        }
 	    }
 
-	    if (enemyBullets == null) {
-	        enemyBullets = new Vector();
+	    if (heroBullets == null) {
+	        heroBullets = new Vector();
 	    }
 
 	    if (enemyShots == null) {
@@ -734,7 +734,7 @@ public class GameScreen {
 		try {
 			game.phaseTimer = 0;
 			moveDirection = 0;
-			heroSpeed = 10;
+			shotSpeed = 10;
 	        enemySpeed = 3;
 			weaponType = 1;
 			shotCount = 0;
@@ -815,9 +815,9 @@ public class GameScreen {
 	        enemyState = null;
 	    }
 
-	    if (enemyBullets != null) {
-	        enemyBullets.removeAllElements();
-	        enemyBullets = null;
+	    if (heroBullets != null) {
+	        heroBullets.removeAllElements();
+	        heroBullets = null;
 	    }
 
 	    if (enemyShots != null) {
@@ -851,7 +851,7 @@ public class GameScreen {
 	 * Draw order sets layering: background, hero shadow, enemy shots, power-up, boss, enemies,
 	 * hero shots, hero, shield, wingmen, explosions, then HUD on top.
 	 */
-	public final void paint2(Graphics aGraphics) {
+	public final void paint(Graphics aGraphics) {
 		switch(mode) {
 		case 0: // gameplay state
 			switch(stage) {
@@ -938,9 +938,9 @@ public class GameScreen {
 			}
 			
 			//hero bullets
-	        if (enemyBullets != null && !enemyBullets.isEmpty()) {
-	            for (int enemyBulletIndex = 0; enemyBulletIndex < enemyBullets.size(); enemyBulletIndex++) {
-	                ((Sprite)enemyBullets.elementAt(enemyBulletIndex)).paint(aGraphics);
+	        if (heroBullets != null && !heroBullets.isEmpty()) {
+	            for (int bulletIndex = 0; bulletIndex < heroBullets.size(); bulletIndex++) {
+	                ((Sprite)heroBullets.elementAt(bulletIndex)).paint(aGraphics);
 	            }
 	        }
 				
@@ -1306,41 +1306,39 @@ public class GameScreen {
 							
 						switch (weaponType) {
 						case 1:
-							if (enemyBullets != null) {
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 0, 0));
+							if (heroBullets != null) {
+								heroBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 0, 0));
 										
 								if (GameCanvas.shopItemOwned[1]) {
-								    enemyBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[0].getRefPixelX(), heroSprite.getY(), 0, 0));
-								    enemyBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[1].getRefPixelX(), heroSprite.getY(), 0, 0));
+								    heroBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[0].getRefPixelX(), heroSprite.getY(), 0, 0));
+								    heroBullets.addElement(new OffsetSprite(bulletImage, wingmanSprites[1].getRefPixelX(), heroSprite.getY(), 0, 0));
 								}
 							}
 								
 							break;
 						case 2:
-							if (enemyBullets != null) {
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), -10, 0));
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 10, 0));
+							if (heroBullets != null) {
+								heroBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), -10, 0));
+								heroBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 10, 0));
 							}
 								
 							break;
 						case 3:
-							if (enemyBullets != null) {
-								enemyBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 0, 0));
+							if (heroBullets != null) {
+								heroBullets.addElement(new OffsetSprite(bulletImage, heroSprite.getCenterX(), heroSprite.getY(), 0, 0));
 							}
 						}
 					}				
 				}
 
 				// Move Bullets
-				if (enemyBullets != null) {
-					// enemyBullets holds the hero's shots despite the name; paint2 labels it hero
-					// bullets.
-					Vector bullets = enemyBullets;
+				if (heroBullets != null) {
+					Vector bullets = heroBullets;
 
 					if (bullets != null && !bullets.isEmpty()) {
-						for (int enemyBulletIndex = 0; enemyBulletIndex < bullets.size(); ++enemyBulletIndex)
+						for (int bulletIndex = 0; bulletIndex < bullets.size(); ++bulletIndex)
 						{
-						    OffsetSprite shot = (OffsetSprite) bullets.elementAt(enemyBulletIndex);
+						    OffsetSprite shot = (OffsetSprite) bullets.elementAt(bulletIndex);
 
 						    shot.move(0, -10);
 
@@ -1412,7 +1410,7 @@ public class GameScreen {
 								{
 									bullets.removeElement(shot);
 
-									--enemyBulletIndex;
+									--bulletIndex;
 								}
 								else
 								{
@@ -1454,7 +1452,7 @@ public class GameScreen {
 									if (bossHit)
 									{
 									    bullets.removeElement(shot);
-									    enemyBulletIndex--;
+									    bulletIndex--;
 									}
 								}
 
@@ -1464,7 +1462,7 @@ public class GameScreen {
 						    {
 							    bullets.removeElement(shot);
 
-							    --enemyBulletIndex;
+							    --bulletIndex;
 
 							    continue;
 							}
@@ -1558,7 +1556,7 @@ public class GameScreen {
 				// Power-ups switch off during their last second, before the timer reaches zero.
 				if (GameCanvas.shopItemOwned[2] && game.timeWarpTimer > 0 && game.timeWarpTimer <= 1000) {
 				    GameCanvas.shopItemOwned[2] = false;
-				    heroSpeed = 10;
+				    shotSpeed = 10;
 				}
 
 				if (GameCanvas.shopItemOwned[3] && game.shieldTimer > 0 && game.shieldTimer <= 1000) {
@@ -1609,7 +1607,7 @@ public class GameScreen {
 				GameScreen logicBeforeEnemyShots = groupState;
 
 				if (shots != null && !shots.isEmpty()) {
-					// Enemy shots move at heroSpeed, not enemySpeed. shotAngles must be parallel
+					// Enemy shots move at shotSpeed, not enemySpeed. shotAngles must be parallel
 					// to enemyShots or removals by index will misalign angles.
 					for (int enemyShotMoveIndex = 0; enemyShotMoveIndex < shots.size(); ++enemyShotMoveIndex) {
 						OffsetSprite aShot = (OffsetSprite) shots.elementAt(enemyShotMoveIndex);
@@ -1621,8 +1619,8 @@ public class GameScreen {
 								angle = ((Double) logicBeforeEnemyShots.shotAngles.elementAt(enemyShotMoveIndex)).doubleValue();
 							}
 
-							aShot.setAnchorX(aShot.getAnchorX() + ((int) (logicBeforeEnemyShots.heroSpeed * Math.cos(angle))));
-							aShot.setAnchorY(aShot.getAnchorY() - ((int) (logicBeforeEnemyShots.heroSpeed * Math.sin(angle))));
+							aShot.setAnchorX(aShot.getAnchorX() + ((int) (logicBeforeEnemyShots.shotSpeed * Math.cos(angle))));
+							aShot.setAnchorY(aShot.getAnchorY() - ((int) (logicBeforeEnemyShots.shotSpeed * Math.sin(angle))));
 							aShot.setRefPixelPosition(aShot.getAnchorX(), aShot.getAnchorY());
 
 						}
@@ -1886,7 +1884,7 @@ public class GameScreen {
 	 * Caller must check the hero has shopPrices[1] dollars; this only subtracts it. Wingmen copy
 	 * the hero's current frame so the animations stay in step.
 	 */
-	public final void activatePowerUp() {
+	public final void activateWingmen() {
 		GameCanvas.shopItemOwned[1] = true;
 
 		heroSprite.setDollars(heroSprite.getDollars() - GameCanvas.shopPrices[1]);

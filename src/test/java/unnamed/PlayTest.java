@@ -25,7 +25,7 @@ public class PlayTest {
 	public void theHeroWalksToATapFollowsADragFiresBulletsAndEnemyPairsFlyInAndShoot() {
 		ActorSprite hero = game.heroSprite;
 		assertEquals(12, ((Image) get(game, "bulletImage")).getHeight());
-		await(() -> !((Vector) get(game, "enemyBullets")).isEmpty());
+		await(() -> !((Vector) get(game, "heroBullets")).isEmpty());
 		tap(60, 200);
 		await(() -> hero.getCenterX() == 60 && hero.getCenterY() == 185);
 		onHost(() -> canvas.pointerPressed(hero.getCenterX(), hero.getCenterY() + 10));

@@ -40,7 +40,7 @@ public class ShopTest {
 		assertEquals(0, game.mode);
 		tap(15, 270);
 		assertEquals(30000, canvas.timeWarpTimer, 100);
-		assertEquals(6, game.heroSpeed);
+		assertEquals(6, game.shotSpeed);
 		tap(15, 305);
 		assertEquals(30000, canvas.shieldTimer, 100);
 	}
