@@ -153,7 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    /**
     * -1 is idle. Otherwise it counts loop passes until the delayed sound toggle.
     */
-   private int introTimer;
+   private int soundToggleTimer;
    /**
     * -1 is idle. Otherwise it counts loop passes until a delayed pause, resume or restart.
     */
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       this.restartInfo = null;
       this.showHelpPage = false;
       this.loadRequested = false;
-      this.introTimer = -1;
+      this.soundToggleTimer = -1;
       this.delayTimer = -1;
       this.paused = false;
       this.setFullScreenMode(true);
@@ -725,24 +725,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                break;
             case 2:
                // a few frames after the sound button is hit, toggle the sound
-               if(this.introTimer > 5) {
-                  // introTimer is -1 when idle. The sound button sets it to 0, and the toggle runs
+               if(this.soundToggleTimer > 5) {
+                  // The timer is -1 when idle. The sound button sets it to 0, and the toggle runs
                   // on this thread once the count passes 5, which is the seventh pass after the
                   // press.
-                  this.introTimer = -1;
-                  this.throttleFrame();
-               } else if(this.introTimer >= 0) {
-                  ++this.introTimer;
+                  this.soundToggleTimer = -1;
+                  this.toggleSound();
+               } else if(this.soundToggleTimer >= 0) {
+                  ++this.soundToggleTimer;
                }
 
                this.repaint();
                break;
             case 3:
-               if(this.introTimer > 5) {
-                  this.introTimer = -1;
-                  this.throttleFrame();
-               } else if(this.introTimer >= 0) {
-                  ++this.introTimer;
+               if(this.soundToggleTimer > 5) {
+                  this.soundToggleTimer = -1;
+                  this.toggleSound();
+               } else if(this.soundToggleTimer >= 0) {
+                  ++this.soundToggleTimer;
                }
 
                // delayTimer is set to 0 by the pause key. After four more passes the game switches
@@ -872,7 +872,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          // highlighted.
          for(int i = 0; i < this.mainMenuY.length; ++i) {
             if(i == 6) {
-               SoundManager.getInstance();
                if(SoundManager.isEnabled()) {
                   drawSprite(g, this.mainMenuButtonsOn[i], this.mainMenuX[i], this.mainMenuY[i]);
                } else {
@@ -1242,7 +1241,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    }
 
    public final void drawSoundButton(Graphics g) {
-      SoundManager.getInstance();
       if(SoundManager.isEnabled()) {
          if(this.soundButtonOn != null) {
             g.drawImage(this.soundButtonOn, screenWidth - 2, 2, 24);
@@ -1375,8 +1373,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                }
                break;
             case 6:
-               // The sound row only starts introTimer. The run loop does the actual toggle.
-               this.introTimer = 0;
+               // The sound row only starts soundToggleTimer. The run loop does the actual toggle.
+               this.soundToggleTimer = 0;
                break;
             default:
                break;
@@ -1397,7 +1395,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   if(keyCode == GameConstants.getMinOffset()) {
                      this.delayTimer = 0;
                   } else if(keyCode == GameConstants.getMaxOffset()) {
-                     this.introTimer = 0;
+                     this.soundToggleTimer = 0;
                   } else if(this.game != null) {
                      this.game.onKeyPressed(keyCode);
                   }
@@ -1671,10 +1669,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * Flips the global sound flag, then starts or stops the music that fits the screen: game music
     * in state 3 and menu music elsewhere.
     */
-   private void throttleFrame() {
-      SoundManager.getInstance();
+   private void toggleSound() {
       SoundManager.toggleEnabled();
-      SoundManager.getInstance();
       if(SoundManager.isEnabled()) {
          if(this.screenState == 3) {
             SoundManager.getInstance().playIngameMusic();

@@ -53,7 +53,6 @@ public final class SoundManager {
 			}
 			
 		} catch (MediaException e) {
-			String debugMessage = "play bg = " + e.toString();
 			System.out.println("Exception in sound play " + e.toString());
 		} catch (Exception e) {
 		}
@@ -66,11 +65,9 @@ public final class SoundManager {
 				menuPlayer.stop();
 			}
 		} catch (MediaException me) {
-			String debugMessage = "stopbg me= " + me.toString();
 			System.out.println("Exception in sound stop " + me.toString());
 		} catch (IllegalStateException e) {
-			String debugMessage = "stopbg e = " + e.toString();
-			((GameCanvas) null).handleSoundError();
+			GameCanvas.handleSoundError();
 			System.out.println("IllegalStateException in sound play " + e.toString());
 		}
 	}
@@ -91,7 +88,6 @@ public final class SoundManager {
 			}
 			
 		} catch (MediaException e) {
-			String debugMessage = "play bg = " + e.toString();
 			System.out.println("Exception in sound play " + e.toString());
 		} catch (Exception e) {
 		}
@@ -103,11 +99,9 @@ public final class SoundManager {
 				ingamePlayer.stop();
 			}
 		} catch (MediaException me) {
-			String debugMessage = "stopbg me= " + me.toString();
 			System.out.println("Exception in sound stop " + me.toString());
 		} catch (IllegalStateException e) {
-			String debugMessage = "stopbg e = " + e.toString();
-			((GameCanvas) null).handleSoundError();
+			GameCanvas.handleSoundError();
 			System.out.println("IllegalStateException in sound play " + e.toString());
 		}
 	}
