@@ -1346,37 +1346,31 @@ public class GameScreen {
 						    // stepped back after each removal so the next element is not skipped.
 						    if (shot.getRefPixelY() >= -10)
 						    {
-								EntitySprite enemySprites[] = enemySpritesA;
-								EntitySprite enemySpritesB[] = this.enemySpritesB;
-								EntitySprite sprites[] = enemySprites;
-								OffsetSprite aShot = shot;
-								GameScreen screenRotateImageWrapper = this;
-
 								boolean spriteHit = false;
 
 								// Checks group A then group B at the same index per pass, so a
 								// shot hits at most one enemy; group B must be at least as long as
 								// group A.
-								for (int enemyBulletHitIndex = 0; enemyBulletHitIndex < sprites.length; ++enemyBulletHitIndex)
+								for (int enemyBulletHitIndex = 0; enemyBulletHitIndex < enemySpritesA.length; ++enemyBulletHitIndex)
 								{
-									if (aShot.collidesWith(sprites[enemyBulletHitIndex], true))
+									if (shot.collidesWith(enemySpritesA[enemyBulletHitIndex], true))
 									{
 									    // Each hit subtracts one from the enemy's health and awards
 									    // its points per hit.
-									    sprites[enemyBulletHitIndex].setHealth(sprites[enemyBulletHitIndex].getHealth() - 1);
-										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + sprites[enemyBulletHitIndex].getPointsPerHit());
+									    enemySpritesA[enemyBulletHitIndex].setHealth(enemySpritesA[enemyBulletHitIndex].getHealth() - 1);
+										heroSprite.setPoints(heroSprite.getPoints() + enemySpritesA[enemyBulletHitIndex].getPointsPerHit());
 
-									    if (sprites[enemyBulletHitIndex].getHealth() <= 0)
+									    if (enemySpritesA[enemyBulletHitIndex].getHealth() <= 0)
 									    {
-									    	screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setFrame(0);
-											screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setRefPixelPosition(sprites[enemyBulletHitIndex].getCenterX(),
-													sprites[enemyBulletHitIndex].getCenterY());
-									    	screenRotateImageWrapper.enemyExplosionsA[enemyBulletHitIndex].setVisible(true);
-									    	screenRotateImageWrapper.enemyExplosionTimersA[enemyBulletHitIndex].setRunning(true);
-									        sprites[enemyBulletHitIndex].setVisible(false);
+									    	enemyExplosionsA[enemyBulletHitIndex].setFrame(0);
+											enemyExplosionsA[enemyBulletHitIndex].setRefPixelPosition(enemySpritesA[enemyBulletHitIndex].getCenterX(),
+													enemySpritesA[enemyBulletHitIndex].getCenterY());
+									    	enemyExplosionsA[enemyBulletHitIndex].setVisible(true);
+									    	enemyExplosionTimersA[enemyBulletHitIndex].setRunning(true);
+									        enemySpritesA[enemyBulletHitIndex].setVisible(false);
 
-									        if (screenRotateImageWrapper.powerUpSprite != null) {
-									        	screenRotateImageWrapper.dropPowerUp(sprites, enemyBulletHitIndex, 0);
+									        if (powerUpSprite != null) {
+									        	dropPowerUp(enemySpritesA, enemyBulletHitIndex, 0);
 									        }
 									    }
 
@@ -1384,20 +1378,20 @@ public class GameScreen {
 									    break;
 									}	
 
-									if(aShot.collidesWith(enemySpritesB[enemyBulletHitIndex], true)) {
+									if(shot.collidesWith(enemySpritesB[enemyBulletHitIndex], true)) {
 										enemySpritesB[enemyBulletHitIndex].setHealth(enemySpritesB[enemyBulletHitIndex].getHealth() - 1);
-										screenRotateImageWrapper.heroSprite.setPoints(screenRotateImageWrapper.heroSprite.getPoints() + enemySpritesB[enemyBulletHitIndex].getPointsPerHit());
+										heroSprite.setPoints(heroSprite.getPoints() + enemySpritesB[enemyBulletHitIndex].getPointsPerHit());
 
 									    if (enemySpritesB[enemyBulletHitIndex].getHealth() <= 0) {
-									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setFrame(0);
-											screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setRefPixelPosition(enemySpritesB[enemyBulletHitIndex].getCenterX(),
+									    	enemyExplosionsB[enemyBulletHitIndex].setFrame(0);
+											enemyExplosionsB[enemyBulletHitIndex].setRefPixelPosition(enemySpritesB[enemyBulletHitIndex].getCenterX(),
 													enemySpritesB[enemyBulletHitIndex].getCenterY());
-									    	screenRotateImageWrapper.enemyExplosionsB[enemyBulletHitIndex].setVisible(true);
-									    	screenRotateImageWrapper.enemyExplosionTimersB[enemyBulletHitIndex].setRunning(true);
+									    	enemyExplosionsB[enemyBulletHitIndex].setVisible(true);
+									    	enemyExplosionTimersB[enemyBulletHitIndex].setRunning(true);
 									    	enemySpritesB[enemyBulletHitIndex].setVisible(false);
 
-									        if (screenRotateImageWrapper.powerUpSprite != null) {
-									        	screenRotateImageWrapper.dropPowerUp(enemySpritesB, enemyBulletHitIndex, 1);
+									        if (powerUpSprite != null) {
+									        	dropPowerUp(enemySpritesB, enemyBulletHitIndex, 1);
 									        }
 									    }
 
@@ -1415,35 +1409,31 @@ public class GameScreen {
 								else
 								{
 									boolean bossHit = false;
-									OffsetSprite bShot = shot;
-									GameScreen s = this;
 
 								    // The boss is tested even while invisible; collidesWith
 								    // ignores invisible sprites, so hidden bosses take no hits. An
 								    // exploding boss takes no more hits either.
-								    if (!s.bossDying && bShot.collidesWith(s.bossSprite, true)) {
-								        s.bossSprite.setState(s.bossSprite.getState() - 1);
-							        	s.heroSprite.setPoints(s.heroSprite.getPoints() + s.bossSprite.getLevel());
+								    if (!bossDying && shot.collidesWith(bossSprite, true)) {
+								        bossSprite.setState(bossSprite.getState() - 1);
+							        	heroSprite.setPoints(heroSprite.getPoints() + bossSprite.getLevel());
 
 								        // On the killing hit the boss drops a power-up, awards 200
 								        // dollars and starts its explosion; the end of the stage
 								        // waits for that animation below.
-								        if (s.bossSprite.getState() <= 0) {
-											if (s.powerUpSprite != null && !s.powerUpSprite.isVisible()) {
-												s.powerUpSprite.setPosition(s.bossSprite.getRefPixelX(), s.bossSprite.getRefPixelY());
-									            s.powerUpSprite.setVisible(true);
-									            s.powerUpSprite.setFrame(Math.abs(s.random.nextInt(3)));
+								        if (bossSprite.getState() <= 0) {
+											if (powerUpSprite != null && !powerUpSprite.isVisible()) {
+												powerUpSprite.setPosition(bossSprite.getRefPixelX(), bossSprite.getRefPixelY());
+									            powerUpSprite.setVisible(true);
+									            powerUpSprite.setFrame(Math.abs(random.nextInt(3)));
 									        }
 
-									        GameScreen screenRotateImageWrapper2 = s;
+											heroSprite.setDollars(heroSprite.getDollars() + 200);
 
-											s.heroSprite.setDollars(screenRotateImageWrapper2.heroSprite.getDollars() + 200);
-
-											screenRotateImageWrapper2.bossDying = true;
-									        screenRotateImageWrapper2.bossExplosionSprite.setRefPixelPosition(screenRotateImageWrapper2.bossSprite.getRefPixelX(),
-											screenRotateImageWrapper2.bossSprite.getRefPixelY());
-									        screenRotateImageWrapper2.bossExplosionSprite.setVisible(true);
-									        screenRotateImageWrapper2.bossExplosionTimer.setRunning(true);
+											bossDying = true;
+									        bossExplosionSprite.setRefPixelPosition(bossSprite.getRefPixelX(),
+											bossSprite.getRefPixelY());
+									        bossExplosionSprite.setVisible(true);
+									        bossExplosionTimer.setRunning(true);
 								        }
 
 								        bossHit = true;
@@ -1485,8 +1475,6 @@ public class GameScreen {
 						heroSprite.setRefPixelPosition(x, y);
 					
 						if (touchMoving) {
-							GameScreen logicScreen = this;
-
 							boolean isOutsideTarget = false;
 
 							// moveDirection records which quadrant the target was in when tapped:
@@ -1494,20 +1482,20 @@ public class GameScreen {
 							// once it is no longer strictly beyond the target on both axes.
 							switch (moveDirection) {
 							case 0:
-								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() > logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getCenterY() > logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((heroSprite.getCenterX() > touchTargetX)
+										&& (heroSprite.getCenterY() > touchTargetY)) == false;
 								break;
 							case 1:
-								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() < logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getCenterY() > logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((heroSprite.getCenterX() < touchTargetX)
+										&& (heroSprite.getCenterY() > touchTargetY)) == false;
 								break;
 							case 2:
-								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() > logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getCenterY() < logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((heroSprite.getCenterX() > touchTargetX)
+										&& (heroSprite.getCenterY() < touchTargetY)) == false;
 								break;
 							case 3:
-								isOutsideTarget = ((logicScreen.heroSprite.getCenterX() < logicScreen.touchTargetX)
-										&& (logicScreen.heroSprite.getCenterY() < logicScreen.touchTargetY)) == false;
+								isOutsideTarget = ((heroSprite.getCenterX() < touchTargetX)
+										&& (heroSprite.getCenterY() < touchTargetY)) == false;
 								break;
 							default:
 								break;
@@ -1526,10 +1514,8 @@ public class GameScreen {
 					    }
 
 						if (touchDragging) {
-							GameScreen aLogic = this;
-
-							boolean isSnapped = ((aLogic.heroSprite.getCenterX() >= aLogic.pointerX - 15) && (aLogic.heroSprite.getCenterX() <= aLogic.pointerX + 15))
-									&& ((aLogic.heroSprite.getCenterY() >= aLogic.pointerY - 15) && (aLogic.heroSprite.getCenterY() <= aLogic.pointerY + 15));
+							boolean isSnapped = ((heroSprite.getCenterX() >= pointerX - 15) && (heroSprite.getCenterX() <= pointerX + 15))
+									&& ((heroSprite.getCenterY() >= pointerY - 15) && (heroSprite.getCenterY() <= pointerY + 15));
 
 							if (isSnapped)
 							{
@@ -1563,8 +1549,6 @@ public class GameScreen {
 					GameCanvas.shopItemOwned[3] = false;
 				}
 
-				GameScreen groupState = this;
-
 				// Group B only launches once group A is active, so group A always launches first
 				// after a reset.
 				if (enemyState[0] == -1) {
@@ -1578,33 +1562,31 @@ public class GameScreen {
 					}
 				}
 
-				if (groupState.game.groupATimer > 2000) {
-					groupState.game.groupATimer = 0;
-					fireEnemyBullets(groupState.enemySpritesA);
+				if (game.groupATimer > 2000) {
+					game.groupATimer = 0;
+					fireEnemyBullets(enemySpritesA);
 				}
 
 				// moveEnemies is called even with state -1; gravity then stays 0 and hidden
 				// sprites are skipped.
-				groupState.moveEnemies(groupState.enemyState[0], groupState.enemySpritesA, groupState.spreadVelocities[0], groupState.spreadSpeeds[0]);
+				moveEnemies(enemyState[0], enemySpritesA, spreadVelocities[0], spreadSpeeds[0]);
 
 				if (enemyState[0] != -1) {
-					groupState.checkEnemyOffscreen(0, groupState.enemySpritesA);
+					checkEnemyOffscreen(0, enemySpritesA);
 				}
 					
-				if (groupState.game.groupBTimer > 2000) {
-					groupState.game.groupBTimer = 0;
-					fireEnemyBullets(groupState.enemySpritesB);
+				if (game.groupBTimer > 2000) {
+					game.groupBTimer = 0;
+					fireEnemyBullets(enemySpritesB);
 				}
 
-				groupState.moveEnemies(groupState.enemyState[1], groupState.enemySpritesB, groupState.spreadVelocities[1], groupState.spreadSpeeds[1]);
+				moveEnemies(enemyState[1], enemySpritesB, spreadVelocities[1], spreadSpeeds[1]);
 
 				if (enemyState[1] != -1) {
-					groupState.checkEnemyOffscreen(1, groupState.enemySpritesB);
+					checkEnemyOffscreen(1, enemySpritesB);
 				}
 
-				Vector shots = groupState.enemyShots;
-
-				GameScreen logicBeforeEnemyShots = groupState;
+				Vector shots = enemyShots;
 
 				if (shots != null && !shots.isEmpty()) {
 					// Enemy shots move at shotSpeed, not enemySpeed. shotAngles must be parallel
@@ -1615,12 +1597,12 @@ public class GameScreen {
 						if (aShot != null && aShot.isVisible()) {
 							double angle = 0.0d;
 
-							if (logicBeforeEnemyShots.shotAngles != null) {
-								angle = ((Double) logicBeforeEnemyShots.shotAngles.elementAt(enemyShotMoveIndex)).doubleValue();
+							if (shotAngles != null) {
+								angle = ((Double) shotAngles.elementAt(enemyShotMoveIndex)).doubleValue();
 							}
 
-							aShot.setAnchorX(aShot.getAnchorX() + ((int) (logicBeforeEnemyShots.shotSpeed * Math.cos(angle))));
-							aShot.setAnchorY(aShot.getAnchorY() - ((int) (logicBeforeEnemyShots.shotSpeed * Math.sin(angle))));
+							aShot.setAnchorX(aShot.getAnchorX() + ((int) (shotSpeed * Math.cos(angle))));
+							aShot.setAnchorY(aShot.getAnchorY() - ((int) (shotSpeed * Math.sin(angle))));
 							aShot.setRefPixelPosition(aShot.getAnchorX(), aShot.getAnchorY());
 
 						}
@@ -1628,33 +1610,30 @@ public class GameScreen {
 						if (isOffScreen(aShot)) {
 							shots.removeElement(aShot);
 
-							if (logicBeforeEnemyShots.shotAngles != null) {
-								logicBeforeEnemyShots.shotAngles.removeElementAt(enemyShotMoveIndex);
+							if (shotAngles != null) {
+								shotAngles.removeElementAt(enemyShotMoveIndex);
 							}
 
 							--enemyShotMoveIndex;
 						}
-						else if (!(logicBeforeEnemyShots.heroDying || GameCanvas.shopItemOwned[3] || game.shieldTimer >= 0)) {
-							OffsetSprite aShotCollisionWrapper = aShot;
-							GameScreen aLogicCollisionWrapper = logicBeforeEnemyShots;
-
+						else if (!(heroDying || GameCanvas.shopItemOwned[3] || game.shieldTimer >= 0)) {
 							boolean wasHit = false;
 
-							if (aLogicCollisionWrapper.heroSprite.collidesWith(aShotCollisionWrapper,
+							if (heroSprite.collidesWith(aShot,
 									true)) {
 								wasHit = true;
 							}
 
 							if (!wasHit && GameCanvas.shopItemOwned[1]
-									&& aLogicCollisionWrapper.wingmanSprites != null) {
-								wasHit = aLogicCollisionWrapper.wingmanSprites[0] != null
-										&& aLogicCollisionWrapper.wingmanSprites[0].collidesWith(
-												aShotCollisionWrapper, true);
+									&& wingmanSprites != null) {
+								wasHit = wingmanSprites[0] != null
+										&& wingmanSprites[0].collidesWith(
+												aShot, true);
 
 								if (wasHit == false) {
-									wasHit = aLogicCollisionWrapper.wingmanSprites[1] != null
-											&& aLogicCollisionWrapper.wingmanSprites[1]
-													.collidesWith(aShotCollisionWrapper, true);
+									wasHit = wingmanSprites[1] != null
+											&& wingmanSprites[1]
+													.collidesWith(aShot, true);
 								}
 							}
 
@@ -1663,42 +1642,39 @@ public class GameScreen {
 
 								// Each hit costs 5 of the 50 health; ten hits trigger the hero
 								// explosion and the wingmen are lost.
-								logicBeforeEnemyShots.heroSprite.setHealth(logicBeforeEnemyShots.heroSprite.getHealth() - 5);
+								heroSprite.setHealth(heroSprite.getHealth() - 5);
 
-								if (logicBeforeEnemyShots.shotAngles != null)
+								if (shotAngles != null)
 								{
-									logicBeforeEnemyShots.shotAngles.removeElementAt(enemyShotMoveIndex);
+									shotAngles.removeElementAt(enemyShotMoveIndex);
 								}
 
 								--enemyShotMoveIndex;
 
-								if (logicBeforeEnemyShots.heroSprite.getHealth() <= 0)
+								if (heroSprite.getHealth() <= 0)
 								{
-									GameScreen aLogicHeroExplosionWrapper = logicBeforeEnemyShots;
+									heroDying = true;
 
-									aLogicHeroExplosionWrapper.heroDying = true;
-
-									aLogicHeroExplosionWrapper.heroExplosionSprite.setFrame(0);
-									aLogicHeroExplosionWrapper.heroExplosionSprite.setRefPixelPosition(aLogicHeroExplosionWrapper.heroSprite.getRefPixelX(),
-											aLogicHeroExplosionWrapper
-													.heroSprite.getRefPixelY());
-									aLogicHeroExplosionWrapper.heroExplosionSprite.setVisible(true);
-									aLogicHeroExplosionWrapper.heroExplosionTimer.setRunning(true);
+									heroExplosionSprite.setFrame(0);
+									heroExplosionSprite.setRefPixelPosition(heroSprite.getRefPixelX(),
+											heroSprite.getRefPixelY());
+									heroExplosionSprite.setVisible(true);
+									heroExplosionTimer.setRunning(true);
 
 									if (GameCanvas.shopItemOwned[1])
 									{
 										GameCanvas.shopItemOwned[1] = false;
 
-										if (aLogicHeroExplosionWrapper.wingmanSprites[0] != null)
+										if (wingmanSprites[0] != null)
 										{
-											aLogicHeroExplosionWrapper.wingmanSprites[0].setVisible(false);
-											aLogicHeroExplosionWrapper.wingmanTimers[0].setRunning(false);
+											wingmanSprites[0].setVisible(false);
+											wingmanTimers[0].setRunning(false);
 										}
 
-										if (aLogicHeroExplosionWrapper.wingmanSprites[1] != null)
+										if (wingmanSprites[1] != null)
 										{
-											aLogicHeroExplosionWrapper.wingmanSprites[1].setVisible(false);
-											aLogicHeroExplosionWrapper.wingmanTimers[1].setRunning(false);
+											wingmanSprites[1].setVisible(false);
+											wingmanTimers[1].setRunning(false);
 										}
 									}
 								}
@@ -1743,36 +1719,32 @@ public class GameScreen {
 			        {
 			            game.bossShotTimer = 0;
 
-						HiddenSprite boss = bossSprite;
-
-						GameScreen s = this;
-
 			            switch (weaponType)
 			            {
 			                case 1:
 							{
-								if (boss.isVisible() && s.enemyShots != null) {
-									OffsetSprite aBossShot = new OffsetSprite(s.bossBulletImage, boss.getRefPixelX(), boss.getRefPixelY(), 0, 0);
+								if (bossSprite.isVisible() && enemyShots != null) {
+									OffsetSprite aBossShot = new OffsetSprite(bossBulletImage, bossSprite.getRefPixelX(), bossSprite.getRefPixelY(), 0, 0);
 
-									double aBossAngle = angleBetween(s.heroSprite.getCenterX() + s.randomOffset(40),
-										s.heroSprite.getCenterY() + s.randomOffset(40),
+									double aBossAngle = angleBetween(heroSprite.getCenterX() + randomOffset(40),
+										heroSprite.getCenterY() + randomOffset(40),
 										aBossShot.getAnchorX(),
 										aBossShot.getAnchorY());
 
 									// The shot image is rotated by 360-(angle+90) so its artwork
 									// points along the travel direction; the stored travel angle
 									// below is the same value in radians.
-									aBossShot.setImage(rotateImage(s.bossBulletImage, (360 - (float) (aBossAngle + 90))),
-										s.bossBulletImage.getWidth(),
-										s.bossBulletImage.getHeight());
+									aBossShot.setImage(rotateImage(bossBulletImage, (360 - (float) (aBossAngle + 90))),
+										bossBulletImage.getWidth(),
+										bossBulletImage.getHeight());
 
-									s.enemyShots.addElement(aBossShot);
+									enemyShots.addElement(aBossShot);
 
-									if (s.shotAngles != null) {
+									if (shotAngles != null) {
 										// shotAngles must grow in lockstep with enemyShots: the
 										// move loop reads angle i for shot i and removes both at
 										// the same index.
-										s.shotAngles.addElement(new Double((aBossAngle * 0.017453292519943295d)));
+										shotAngles.addElement(new Double((aBossAngle * 0.017453292519943295d)));
 									}
 								}
 
@@ -1787,17 +1759,17 @@ public class GameScreen {
 				if (!bossEntering && heroSprite != null) {
 					switch(stage) {
 					case 1:
-						if(heroSprite.getPoints() >= groupState.scoreBase + 20000) {
+						if(heroSprite.getPoints() >= scoreBase + 20000) {
 							startBossEntry();
 						}
 						break;
 					case 2:
-						if(heroSprite.getPoints() >= groupState.scoreBase + 25000) {
+						if(heroSprite.getPoints() >= scoreBase + 25000) {
 							startBossEntry();
 						}
 						break;
 					case 3:
-						if(heroSprite.getPoints() >= groupState.scoreBase + 30000) {
+						if(heroSprite.getPoints() >= scoreBase + 30000) {
 							startBossEntry();
 						}
 						break;
@@ -1822,17 +1794,15 @@ public class GameScreen {
 				        heroExplosionSprite.setVisible(false);
 				        heroExplosionTimer.setRunning(false);
 				        
-				        GameScreen logic = this;
+						heroSprite.setLives(heroSprite.getLives() - 1);
 
-						logic.heroSprite.setLives(logic.heroSprite.getLives() - 1);
-
-						if (logic.heroSprite.getLives() <= 0) {
-							new Thread(new MenuMusicResetTask(logic)).start();
-							logic.setState((byte) 2);
+						if (heroSprite.getLives() <= 0) {
+							new Thread(new MenuMusicResetTask(this)).start();
+							setState((byte) 2);
 							break;
 						}
 						else {
-							logic.heroSprite.setHealth(50);
+							heroSprite.setHealth(50);
 						}
 				    }
 			    }
@@ -1991,10 +1961,8 @@ public class GameScreen {
 			aSprites[0].setVisible(false);
 			aSprites[1].setVisible(false);
 		    	
-			GameScreen s = this;
-
 			// Resetting launchTimer delays the next launch by another second.
-			s.game.launchTimer = 0;
+			game.launchTimer = 0;
 		}
 	}
 
@@ -2036,9 +2004,7 @@ public class GameScreen {
 				powerUpSprite.setFrame(Math.abs(random.nextInt(3)));
 			}
 
-			GameScreen s = this;
-
-			s.enemyState[aState] = -1;
+			enemyState[aState] = -1;
 		}
 	}
 
@@ -2253,15 +2219,13 @@ public class GameScreen {
 	 * 1..5.
 	 */
 	private void setupEnemyGroup(EntitySprite sprites[], int index, int state) {
-		GameScreen s = this;
-
 		double angle = 0.0d;
 
 		Image image = enemyImages[index - 1];
 
 		for (int spriteIndex = 0; spriteIndex < sprites.length; spriteIndex++) {
 			if (angle == 0.0d) {
-				switch(s.enemyState[state]) {
+				switch(enemyState[state]) {
 				case 1:
 				case 2:
 				case 3:
@@ -2282,14 +2246,14 @@ public class GameScreen {
 
 			sprites[spriteIndex].setImage(image, image.getWidth() / 5, image.getHeight());
 
-			if (s.spreadSpeeds[state] != null) {
+			if (spreadSpeeds[state] != null) {
 				// setElementAt needs the vector to already hold an element at spriteIndex;
 				// initCollections seeds two zeros per group for this.
-				s.spreadSpeeds[state].setElementAt(new Double(0.0d), spriteIndex);
+				spreadSpeeds[state].setElementAt(new Double(0.0d), spriteIndex);
 			}
 
 			if (spreadVelocities != null) {
-				s.spreadVelocities[state].setElementAt(new Double(angle), spriteIndex);
+				spreadVelocities[state].setElementAt(new Double(angle), spriteIndex);
 			}
 		}
 	}
