@@ -1422,7 +1422,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         this.game.release();
                         this.game.scoreBase = 0;
                         this.game.heroSprite = null;
-                        this.game.scoreBase = 0;
                         ++this.selectedDifficulty;
                         if(this.selectedDifficulty > 2) {
                            this.selectedDifficulty = 0;

@@ -2516,9 +2516,6 @@ public class GameScreen {
 	}
 	
 	protected final void onPointerReleased(int aX, int aY) {
-		Math.abs(aX);
-		Math.abs(aY);
-
 		switch (mode) { // GamePlay State
 			case 0 : {
 				touchDragging = false;
