@@ -33,7 +33,9 @@ public class GameOverTest {
 		shootHero(game);
 		await(() -> game.mode == 2);
 		// The score is set once play has stopped: enemies shot while the hero explodes add points.
-		game.heroSprite.setPoints(300);
+		// It beats any easy score that an earlier test left on its way back to the menu.
+		int score = ((Integer) get(canvas, "easyHighscore")).intValue() + 300;
+		game.heroSprite.setPoints(score);
 		tap(40, 303);
 		assertEquals(11, state());
 		tap(180, 255);
@@ -42,7 +44,7 @@ public class GameOverTest {
 		tap(197, 303);
 		assertEquals(6, state());
 		assertEquals(0, canvas.selectedPlane);
-		assertEquals(300, ((Integer) get(canvas, "easyHighscore")).intValue());
+		assertEquals(score, ((Integer) get(canvas, "easyHighscore")).intValue());
 		tap(170, 90);
 		tap(37, 303);
 		await(() -> state() == 3);
